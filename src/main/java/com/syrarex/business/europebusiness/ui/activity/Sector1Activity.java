@@ -1,0 +1,84 @@
+package com.syrarex.business.europebusiness.ui.activity;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.syrarex.business.europebusiness.R;
+import com.syrarex.business.europebusiness.ui.adapter.viewholder.ListViewHolder;
+import com.syrarex.business.europebusiness.ui.bean.Sector1Bean;
+import com.syrarex.business.europebusiness.ui.net.ICompany;
+import com.syrarex.business.europebusiness.ui.utils.Utils;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class Sector1Activity extends ListActivity1<Sector1Bean, Sector1Bean.Data> {
+    @Override
+    protected void initView() {
+        super.initView();
+        setTitle(getString(R.string.info_select_sector1));
+        setToolbarNavigationIcon(R.drawable.actionbar_back);
+    }
+
+    @Override
+    protected void bindView(ListViewHolder holder, Sector1Bean.Data data){
+        TextView tv = (TextView) holder.getView(R.id.tv);
+        if(tv != null){
+            tv.setText(data.getSector1name());
+        }
+    }
+
+    @Override
+    protected void getData(final int pageNum, int numberPerPage){
+        if(pageNum == 1){
+            showProgressDialog();
+        }
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
+        Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("http://203.0.113.1:8080/").client(okHttpClient).build();
+        ICompany iService = retrofit.create(ICompany.class);
+        Call<Sector1Bean> call = iService.sector1List(pageNum,numberPerPage, Utils.getSystemLanguage(this));
+        call.enqueue(new retrofit2.Callback<Sector1Bean>() {
+            @Override
+            public void onResponse(Call<Sector1Bean> call, Response<Sector1Bean> response) {
+                dismissProgressDialog();
+                Sector1Bean bean = response.body();
+                // drop the "-1" placeholder entry the server puts first
+                if (bean.getData() != null && !bean.getData().isEmpty() && "-1".equals(bean.getData().get(0).getItemId())) {
+                    bean.getData().remove(0);
+                }
+                if(pageNum == 1){
+                    refrshRecycleViewDownPullOnResponse(bean);
+                }else {
+                    refrshRecycleViewUpPullOnResponse(bean);
+                }
+            }
+            @Override
+            public void onFailure(Call<Sector1Bean> call, Throwable t) {
+                Log.e("ListActivity", t.getMessage());
+                dismissProgressDialog();
+                updateOnFailure();
+            }
+        });
+    }
+
+    @Override
+    public void onItemClicked(final int position) {
+        Sector1Bean.Data item = listData.get(position);
+        Intent intent = new Intent();
+        intent.putExtra("data",item);
+        setResult(RESULT_OK,intent);
+        finish();
+    }
+
+    @Override
+    protected boolean isInitToGetData(){
+        return true;
+    }
+}

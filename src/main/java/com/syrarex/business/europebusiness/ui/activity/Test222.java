@@ -1,0 +1,10 @@
+package com.syrarex.business.europebusiness.ui.activity;
+
+import com.syrarex.business.europebusiness.ui.activity.base.ActionBarActivity;
+
+public class Test222 extends ActionBarActivity {
+    @Override
+    protected int setMainContent(){
+        return 0;
+    }
+}

@@ -1,0 +1,82 @@
+package com.syrarex.business.europebusiness.ui.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.syrarex.business.europebusiness.R;
+import com.syrarex.business.europebusiness.ui.adapter.viewholder.ListViewHolder;
+import com.syrarex.business.europebusiness.ui.bean.AttCompanyBean;
+import com.syrarex.business.europebusiness.ui.net.ICompany;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
+import com.syrarex.business.europebusiness.ui.utils.SpUtils;
+import com.syrarex.business.europebusiness.ui.utils.Utils;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+
+/**
+ * Followed-companies list that asks the server for follow type "1". Paging, the callback and the
+ * list plumbing come from LFragment.
+ */
+public class FellowFragment extends LFragment<AttCompanyBean, AttCompanyBean.Data> {
+    private ProgressBar progress;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_info_search_list;
+    }
+
+    @Override
+    protected int getItemLayoutId() {
+        return R.layout.guanzhu_item;
+    }
+
+    @Override
+    protected void initView(View baseView) {
+        super.initView(baseView);
+        setToolbarVisible(View.GONE);
+        progress = baseView.findViewById(R.id.progress);
+    }
+
+    @Override
+    protected <T extends View> T getRecycleView(View baseView) {
+        View rv = baseView.findViewById(R.id.rv1);
+        return (T) rv;
+    }
+
+    @Override
+    protected void getData(int page, int rows) {
+        // The request token is read from shared preferences under "token" on every page load.
+        Retrofit retrofit = NetUtils.getRetrofit(SpUtils.getSpStringValue(getActivity(), "token"));
+        ICompany iCompany = retrofit.create(ICompany.class);
+        // The system language is sent with each page so the server can localise the company
+        // fields.
+        Call<AttCompanyBean> call = iCompany.getFollow(page, rows, "1", Utils.getSystemLanguage(context));
+        call.enqueue(getCallback());
+    }
+
+    @Override
+    protected void bindView(ListViewHolder holder, AttCompanyBean.Data bean) {
+        ImageView logoIv = (ImageView) holder.getView(R.id.iv1);
+        ImageView statusIv = (ImageView) holder.getView(R.id.iv2);
+        TextView ntv1 = (TextView) holder.getView(R.id.tv1);
+        TextView ntv2 = (TextView) holder.getView(R.id.tv2);
+        TextView ntv3 = (TextView) holder.getView(R.id.tv3);
+
+        ntv1.setText(bean.getCompanyVO().getName());
+        ntv2.setText(bean.getCompanyVO().getMainBusiness());
+        // Shown as "Country-City". A missing part shows as "null" through string concatenation.
+        ntv3.setText(bean.getCompanyVO().getCountry() + "-" + bean.getCompanyVO().getCity());
+        Glide.with(context).load(bean.getCompanyVO().getLogo()).into(logoIv);
+        // The status icon is always the same drawable on this tab.
+        statusIv.setImageResource(R.drawable.gz_ygz);
+    }
+
+    @Override
+    public void onItemClicked(int position, View v) {
+        super.onItemClicked(position, v);
+    }
+}
