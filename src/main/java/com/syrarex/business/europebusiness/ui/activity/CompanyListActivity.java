@@ -17,7 +17,6 @@ import com.syrarex.business.europebusiness.ui.fragment.CnFragment;
 import com.syrarex.business.europebusiness.ui.fragment.EuropeFragment;
 import com.syrarex.business.europebusiness.ui.fragment.HomeFragment;
 import com.syrarex.business.europebusiness.ui.fragment.MyFragment;
-import com.syrarex.business.europebusiness.ui.fragment.MyFragment1;
 import com.syrarex.business.europebusiness.ui.utils.SpUtils;
 
 /**
@@ -160,7 +159,7 @@ public class CompanyListActivity extends ActionBarActivity {
                     if(type==11){
                         fragment = MyFragment.newInstance();
                     }else{
-                        fragment = MyFragment1.newInstance();
+                        fragment = MyFragment.newInstance();
 
                     }
                     ft.add(R.id.container, fragment, mFragmentTag[index]);

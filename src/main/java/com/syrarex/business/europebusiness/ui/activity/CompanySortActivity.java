@@ -10,6 +10,7 @@ import com.syrarex.business.europebusiness.ui.adapter.viewholder.ListViewHolder;
 import com.syrarex.business.europebusiness.ui.bean.CompanyCategoryBean;
 import com.syrarex.business.europebusiness.ui.net.ICompany;
 import com.syrarex.business.europebusiness.ui.utils.Utils;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +56,7 @@ public class CompanySortActivity extends ListActivity1<CompanyCategoryBean, Comp
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))
                 .client(client)
                 .build();
 

@@ -192,7 +192,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                     imgPath = data.getLogo();
                     if (!TextUtils.isEmpty(imgPath)) {
                         if (!imgPath.startsWith("http")) {
-                            imgPath = "http://203.0.113.1:8080/" + imgPath;
+                            imgPath = NetUtils.url("http://203.0.113.1:8080/") + imgPath;
                         }
                     }
                     Glide.with(CorporateInfoActivity.this).load(imgPath).into(logo);

@@ -10,6 +10,7 @@ import com.syrarex.business.europebusiness.ui.adapter.viewholder.ListViewHolder;
 import com.syrarex.business.europebusiness.ui.bean.EUChinaSector1Bean;
 import com.syrarex.business.europebusiness.ui.net.ICompany;
 import com.syrarex.business.europebusiness.ui.utils.Utils;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +56,7 @@ public class EUChinaSector1Activity extends ListActivity1<EUChinaSector1Bean, EU
 
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.1:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .client(client)
                 .build();
         retrofit.create(ICompany.class).getEUChinaSector1List(pageNum, pageSize, Utils.getSystemLanguage(this)).

@@ -270,7 +270,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                     showToastLong(getString(R.string.info_select_sector2_please));
                     return;
                 }
-                Intent intent3 = new Intent(InfoCompanyActivity.this, Sector2Activity.class);
+                Intent intent3 = new Intent(InfoCompanyActivity.this, MainBusinessActivity.class);
                 intent3.putExtra("sector1dataId", sector1dataId);
                 intent3.putExtra("sector2dataId", sector2dataId);
                 startActivityForResult(intent3, REQUEST_CODE_MAINBUSINESS);
@@ -454,7 +454,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                 MultipartBody.Part logBody = MultipartBody.Part.createFormData("logo", file.getName(), body);
 
                 Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-                        .baseUrl("http://203.0.113.10:8080/").build();
+                        .baseUrl(NetUtils.url("http://203.0.113.10:8080/")).build();
                 IUser iUser = retrofit.create(IUser.class);
 
                 Call<JsonBean> call = iUser.uploadLogo(logBody, Utils.getSystemLanguage(this));
@@ -468,7 +468,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                             if (body.getErrorCode() == 1) {
                                 String data = body.getData();
                                 logoPath = data;
-                                String url = "http://203.0.113.10:8080/" + data;
+                                String url = NetUtils.url("http://203.0.113.10:8080/") + data;
                                 Glide.with(InfoCompanyActivity.this).load(url).into(logo);
                                 if (data != null) {
                                     logo.setBackgroundResource(R.color.bg_color);
@@ -641,7 +641,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
         }
         showProgressDialog(getString(R.string.info_logining));
         Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8080/").build();
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/")).build();
 
         IUser iUser = retrofit.create(IUser.class);
         User user = new User();

@@ -20,6 +20,7 @@ import com.syrarex.business.europebusiness.ui.bean.CountryBean;
 import com.syrarex.business.europebusiness.ui.net.ICompany;
 import com.syrarex.business.europebusiness.ui.utils.Utils;
 import com.syrarex.business.europebusiness.ui.view.ListScrollerListener;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,7 @@ public class ListActivity<T> extends ActionBarActivity implements ListAdapter.It
         if (pageNum == 1) showProgressDialog();
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))
                 .build();
         ICompany iCompany = retrofit.create(ICompany.class);
         iCompany.getCountryList(pageNum, PAGE_SIZE, Utils.getSystemLanguage(this))
@@ -238,7 +239,7 @@ public class ListActivity<T> extends ActionBarActivity implements ListAdapter.It
         showProgressDialog();
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))
                 .build();
         ICompany iCompany = retrofit.create(ICompany.class);
         iCompany.getCompanyCategory(pageNum, PAGE_SIZE, Utils.getSystemLanguage(this))

@@ -199,7 +199,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                                 }
                             } else {
                                 if (baseDataBean.getData().getCompany() == null) {
-                                    Intent intent = new Intent(LoginActivity.this, ComInfo.class);
+                                    Intent intent = new Intent(LoginActivity.this, InfoCompanyActivity.class);
                                     intent.putExtra("accountId", baseDataBean.getData().getId());
                                     intent.putExtra("username", username);
                                     intent.putExtra("password", password);

@@ -583,7 +583,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
         return new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8080/").client(build).build();
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/")).client(build).build();
     }
 
     /**

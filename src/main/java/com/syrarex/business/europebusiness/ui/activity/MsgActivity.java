@@ -48,7 +48,7 @@ public class MsgActivity extends ActionBarActivity {
         // starting with "http" is kept, and an empty value is left as is.
         sendImgPath = SpUtils.getSpStringValue(this,"logo");
         if (!TextUtils.isEmpty(sendImgPath) && !sendImgPath.startsWith("http")){
-            sendImgPath = "http://203.0.113.10:8080/" + sendImgPath;
+            sendImgPath = NetUtils.url("http://203.0.113.10:8080/") + sendImgPath;
         }
         String intentString = getIntent().getStringExtra("logo");
         receicedImgPath = intentString;

@@ -77,7 +77,7 @@ public class MyCollectionActivity extends ListActivity1<CollectionCompany, Colle
             if (!TextUtils.isEmpty(logo)) {
                 // Relative logo paths get the server base prefixed; values starting with "http"
                 // are loaded as they are.
-                String url = logo.startsWith("http") ? logo : "http://203.0.113.10:8080/" + logo;
+                String url = logo.startsWith("http") ? logo : NetUtils.url("http://203.0.113.10:8080/") + logo;
                 Glide.with(this).load(url).into(imageView);
             }
 

@@ -9,6 +9,7 @@ import com.syrarex.business.europebusiness.R;
 import com.syrarex.business.europebusiness.ui.activity.base.ActionBarActivity;
 import com.syrarex.business.europebusiness.ui.bean.Person;
 import com.syrarex.business.europebusiness.ui.view.CircleView;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 
 public class MyPersonActivity extends ActionBarActivity implements View.OnClickListener {
     private TextView my_name;
@@ -54,7 +55,7 @@ public class MyPersonActivity extends ActionBarActivity implements View.OnClickL
               // A null path reaches Glide unchanged, which shows the gslogo fallback. A relative
               // path gets the server base prefixed.
               if(logo1 != null && !logo1.startsWith("http")){
-                 logo1 = "http://203.0.113.10:8080/" + logo1;
+                 logo1 = NetUtils.url("http://203.0.113.10:8080/") + logo1;
                }
                // If the image fails to load, gslogo is shown as well.
                Glide.with(this).load(logo1).error(R.drawable.gslogo).fallback(R.drawable.gslogo).into(logo);

@@ -301,7 +301,7 @@ public class PersonInformationActivity extends ActionBarActivity implements View
         }
 
         showProgressDialog(getString(R.string.info_logining));
-        Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("http://203.0.113.10:8080/").build();
+        Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(NetUtils.url("http://203.0.113.10:8080/")).build();
         final IUser iUser = retrofit.create(com.syrarex.business.europebusiness.ui.net.IUser.class);
         User user = new User();
         user.setName(username);
@@ -363,7 +363,7 @@ public class PersonInformationActivity extends ActionBarActivity implements View
 
                 Retrofit retrofit = new Retrofit.Builder()
                         .addConverterFactory(GsonConverterFactory.create())
-                        .baseUrl("http://203.0.113.10:8080/")
+                        .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))
                         .build();
                 IUser iUser = retrofit.create(com.syrarex.business.europebusiness.ui.net.IUser.class);
                 Call<JsonBean> call = iUser.uploadLogo(part,Utils.getSystemLanguage(this));
@@ -377,7 +377,7 @@ public class PersonInformationActivity extends ActionBarActivity implements View
                             if (bean.getErrorCode() == 1) {
                                 String logoPath1 = bean.getData();
                                 logoPath = logoPath1;
-                                String url = "http://203.0.113.10:8080/" + logoPath1;
+                                String url = NetUtils.url("http://203.0.113.10:8080/") + logoPath1;
                                 Glide.with(PersonInformationActivity.this).load(url)
                                         .into(logo);
 

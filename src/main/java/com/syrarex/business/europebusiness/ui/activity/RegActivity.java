@@ -206,7 +206,7 @@ public class RegActivity extends ActionBarActivity implements View.OnClickListen
 
         showProgressDialog();
         new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.1:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .build()
                 .create(IUser.class)
                 .register(map)
@@ -236,7 +236,7 @@ public class RegActivity extends ActionBarActivity implements View.OnClickListen
                                     }
                                 }else{
                                     if (u.getData().getCompany() == null) {
-                                        Intent i = new Intent(RegActivity.this, ComInfo.class);
+                                        Intent i = new Intent(RegActivity.this, InfoCompanyActivity.class);
                                         i.putExtra("accountId", u.getData().getId());
                                         i.putExtra("username", username);
                                         i.putExtra("password", pass);
@@ -300,7 +300,7 @@ public class RegActivity extends ActionBarActivity implements View.OnClickListen
         }
         showProgressDialog(getString(R.string.info_logining));
               IUser iUser =  new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.1:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .build()
                 .create(IUser.class);
         User u = new User();

@@ -10,6 +10,7 @@ import com.syrarex.business.europebusiness.ui.activity.base.ActionBarActivity;
 import com.syrarex.business.europebusiness.ui.bean.JsonBean;
 import com.syrarex.business.europebusiness.ui.net.Changepass;
 import com.syrarex.business.europebusiness.ui.utils.Utils;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,7 +57,7 @@ public class RetrievePassword  extends ActionBarActivity implements View.OnClick
         showProgressDialog();
          new retrofit2.Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.1:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .build()
                 .create(Changepass.class)
                 .xiugai(email,yzm,xin, Utils.getSystemLanguage(this))
@@ -97,7 +98,7 @@ public class RetrievePassword  extends ActionBarActivity implements View.OnClick
         showProgressDialog();
         new retrofit2.Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.1:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .build()
                 .create(Changepass.class)
                 .huoqu(retrieve_email,Utils.getSystemLanguage(this))

@@ -18,6 +18,7 @@ import com.syrarex.business.europebusiness.ui.adapter.viewholder.ListViewHolder;
 import com.syrarex.business.europebusiness.ui.bean.CompanyCategoryBean;
 import com.syrarex.business.europebusiness.ui.net.ICompany;
 import com.syrarex.business.europebusiness.ui.utils.Utils;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class SearchActivity  extends ActionBarActivity  implements ListAdapter.I
 
     private void getData(){
         new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.1:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .build()
                 .create(ICompany.class)
                 .getCompanyCategory( 1,20,Utils.getSystemLanguage(this))

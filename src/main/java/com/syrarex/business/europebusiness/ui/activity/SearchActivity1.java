@@ -12,6 +12,7 @@ import com.syrarex.business.europebusiness.ui.bean.CompanySearchBean;
 import com.syrarex.business.europebusiness.ui.net.ICompany;
 import com.syrarex.business.europebusiness.ui.utils.Utils;
 import com.syrarex.business.europebusiness.ui.view.IOSAlertDialog;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +73,7 @@ public class SearchActivity1 extends ListActivity1<CompanySearchBean, CompanySea
             progressBar.setVisibility(View.VISIBLE);
         }
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
-        Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("http://203.0.113.1:8080/").client(okHttpClient).build();
+        Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(NetUtils.url("http://203.0.113.1:8080/")).client(okHttpClient).build();
         ICompany iService = retrofit.create(ICompany.class);
         Call<CompanySearchBean> call = iService.searchCompanyName(searchKey, pageNum, numberPerPage,Utils.getSystemLanguage(this));
         call.enqueue(new retrofit2.Callback<CompanySearchBean>() {

@@ -9,6 +9,7 @@ import com.syrarex.business.europebusiness.ui.adapter.viewholder.ListViewHolder;
 import com.syrarex.business.europebusiness.ui.bean.Sector1Bean;
 import com.syrarex.business.europebusiness.ui.net.ICompany;
 import com.syrarex.business.europebusiness.ui.utils.Utils;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +42,7 @@ public class Sector1Activity extends ListActivity1<Sector1Bean, Sector1Bean.Data
             showProgressDialog();
         }
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
-        Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("http://203.0.113.1:8080/").client(okHttpClient).build();
+        Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(NetUtils.url("http://203.0.113.1:8080/")).client(okHttpClient).build();
         ICompany iService = retrofit.create(ICompany.class);
         Call<Sector1Bean> call = iService.sector1List(pageNum,numberPerPage, Utils.getSystemLanguage(this));
         call.enqueue(new retrofit2.Callback<Sector1Bean>() {

@@ -9,6 +9,7 @@ import com.syrarex.business.europebusiness.ui.adapter.viewholder.ListViewHolder;
 import com.syrarex.business.europebusiness.ui.bean.Sector2Bean;
 import com.syrarex.business.europebusiness.ui.net.ICompany;
 import com.syrarex.business.europebusiness.ui.utils.Utils;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +45,7 @@ public class Sector2Activity extends ListActivity1<Sector2Bean, Sector2Bean.Data
             showProgressDialog();
         }
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
-        Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("http://203.0.113.1:8080/").client(okHttpClient).build();
+        Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(NetUtils.url("http://203.0.113.1:8080/")).client(okHttpClient).build();
         ICompany iService = retrofit.create(ICompany.class);
         Call<Sector2Bean> call = iService.sector2List(sector1dataId,pageNum,numberPerPage,Utils.getSystemLanguage(this));
         call.enqueue(new retrofit2.Callback<Sector2Bean>() {

@@ -155,7 +155,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
         if (logo != null) {
             String logourl = bean.getLogo();
             if (!logourl.startsWith("http")) {
-                String logourl2 = "http://203.0.113.10:8080/";
+                String logourl2 = NetUtils.url("http://203.0.113.10:8080/");
                 logourl = logourl2 + logourl;
             }
             Glide.with(context).load(logourl).into(logo);
@@ -340,7 +340,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 .build();
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8080/")//主机IP地址
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))//主机IP地址
                 .client(client)
                 .build();
     }
@@ -508,7 +508,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8080/")//主机IP地址
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))//主机IP地址
                 .client(client)
                 .build();
         ICompany iCompany = retrofit.create(ICompany.class);
@@ -680,7 +680,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8080/")//主机IP地址
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))//主机IP地址
                 .client(client)
                 .build();
         ICompany iCompany = retrofit.create(ICompany.class);

@@ -33,6 +33,7 @@ import com.syrarex.business.europebusiness.ui.fragment.base.ActionBarFragment;
 import com.syrarex.business.europebusiness.ui.net.OkhttpRequest;
 import com.syrarex.business.europebusiness.ui.net.bean.Companys;
 import com.syrarex.business.europebusiness.ui.view.ListScrollerListener;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -307,7 +308,7 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
         params.put("page", page);
         params.put("rows", rows);
         Message message = Message.obtain();
-        client.sendPostRequest(params, "http://203.0.113.10:8080//api/company/list", new Callback() {
+        client.sendPostRequest(params, NetUtils.url("http://203.0.113.10:8080//api/company/list"), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }

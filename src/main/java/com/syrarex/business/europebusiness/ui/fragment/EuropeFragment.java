@@ -441,7 +441,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))
                 .client(client)
                 .build();
 
@@ -487,7 +487,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))
                 .client(client)
                 .build();
         ICompany service = retrofit.create(ICompany.class);
@@ -725,7 +725,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.10:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))
                 .client(client)
                 .build();
         ICompany service = retrofit.create(ICompany.class);

@@ -25,6 +25,7 @@ import com.syrarex.business.europebusiness.ui.bean.News;
 import com.syrarex.business.europebusiness.ui.fragment.base.ActionBarFragment;
 import com.syrarex.business.europebusiness.ui.net.IHome;
 import com.syrarex.business.europebusiness.ui.utils.Utils;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,7 @@ public class HomeFragment extends ActionBarFragment implements View.OnClickListe
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://203.0.113.1:8080/")
+                .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .client(mOkHttpClient).build();
         IHome iHome = retrofit.create(IHome.class);
         Call<HomeBean> firstBeanCall = iHome.getHome(Utils.getSystemLanguage(getContext()));

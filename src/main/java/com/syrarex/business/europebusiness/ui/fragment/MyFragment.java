@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.syrarex.business.europebusiness.R;
-import com.syrarex.business.europebusiness.ui.activity.ChangePassword;
+import com.syrarex.business.europebusiness.ui.activity.RetrievePassword;
 import com.syrarex.business.europebusiness.ui.activity.Feedback;
 import com.syrarex.business.europebusiness.ui.activity.HelpMainActivity;
 import com.syrarex.business.europebusiness.ui.activity.LoginActivity;
@@ -96,7 +96,7 @@ public class MyFragment extends ActionBarFragment {
         change_pass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), ChangePassword.class);
+                Intent intent = new Intent(getActivity(), RetrievePassword.class);
                 startActivity(intent);
             }
         });
@@ -226,7 +226,7 @@ public class MyFragment extends ActionBarFragment {
             // "http", https included, is kept as is. For example, "a/b.png" becomes the base
             // followed by "a/b.png".
             if (!headerImage.startsWith("http")) {
-                headerImage = "http://203.0.113.1:8080/" + headerImage;
+                headerImage = NetUtils.url("http://203.0.113.1:8080/") + headerImage;
             }
             person.setDuty(body.getData().getPerson().getDuty());
             person.setSex(body.getData().getPerson().getSex());
@@ -245,7 +245,7 @@ public class MyFragment extends ActionBarFragment {
         if (body.getData().getCompany() != null) {
             String logo = body.getData().getCompany().getLogo();
             if (!logo.startsWith("http")) {
-                logo = "http://203.0.113.1:8080/" + logo;
+                logo = NetUtils.url("http://203.0.113.1:8080/") + logo;
             }
             personCom.setLogo(logo);
             personCom.setCity(body.getData().getCompany().getCity());

@@ -12,6 +12,25 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetUtils {
+    private static final String[] SERVERS = {"http://203.0.113.10:8080/", "http://203.0.113.1:8080/", "https://api.weixin.qq.com/"};
+
+    /**
+     * The server addresses the app names, for calls and image URLs alike, are used as written
+     * unless the system property "eb.server" is set (e.g. http://127.0.0.1:8080/): then each of
+     * them points at that server instead.
+     */
+    public static String url(String address) {
+        String server = System.getProperty("eb.server");
+        if (server != null) {
+            for (String fixed : SERVERS) {
+                if (address.startsWith(fixed)) {
+                    return server + address.substring(fixed.length());
+                }
+            }
+        }
+        return address;
+    }
+
     public static Retrofit getRetrofit(){
         return getRetrofit(null);
     }
@@ -47,6 +66,7 @@ public class NetUtils {
         if (url==null) {
             url = "http://203.0.113.10:8080/";
         }
+        url = url(url);
         return new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()) //添加json解析适配器
                 .baseUrl(url) //设置请求的根路径
                 .client(okHttpClient)
