@@ -7,11 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.content.Context;
+
+import com.syrarex.business.europebusiness.ui.bean.UserLogin;
+import com.syrarex.business.europebusiness.ui.net.IUser;
+import com.syrarex.business.europebusiness.ui.utils.NetUtils;
+import com.syrarex.business.europebusiness.ui.utils.SpUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,6 +50,19 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Signs in at the stand-in through the app's own login call and stores the session as
+     * LoginActivity does, so screens open as for a signed-in user.
+     */
+    protected static UserLogin signIn(String name, String password) throws Exception {
+        UserLogin login = NetUtils.getRetrofit().create(IUser.class).login(name, password, "en").execute().body();
+        Context context = RuntimeEnvironment.getApplication();
+        SpUtils.saveToSp(context, "token", login.getData().getToken());
+        SpUtils.saveToSp(context, "type", login.getData().getType());
+        SpUtils.saveToSp(context, "agree_private", true);
+        return login;
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */

@@ -39,7 +39,8 @@ public abstract class ActionBarActivity extends BaseActivity {
         searchEt = (EditText) findViewById(R.id.search_et);
         findViewById(R.id.right_img).setVisibility(View.GONE);
         setSupportActionBar(mToolbar);
-        mToolbar.setTitle("");
+        // Titles go through the title TextView in setTitle(), not the toolbar's own title.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The navigation icon goes back the way the back key does, so a screen's own
         // onBackPressed (such as a confirm dialog) runs for both.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
