@@ -19,24 +19,48 @@ public class CompanyBean2 extends BaseDataBean<CompanyBean2.CompanyData> {
             return id;
         }
 
+        public void setId(String id) {
+            this.id = id;
+        }
+
         public String getName() {
             return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
 
         public String getLogo() {
             return logo;
         }
 
+        public void setLogo(String logo) {
+            this.logo = logo;
+        }
+
         public String getMainBusiness() {
             return mainBusiness;
+        }
+
+        public void setMainBusiness(String mainBusiness) {
+            this.mainBusiness = mainBusiness;
         }
 
         public String getCountry() {
             return country;
         }
 
+        public void setCountry(String country) {
+            this.country = country;
+        }
+
         public String getCity() {
             return city;
+        }
+
+        public void setCity(String city) {
+            this.city = city;
         }
 
         @Override
