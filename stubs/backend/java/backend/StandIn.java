@@ -60,9 +60,11 @@ public final class StandIn {
         executor.shutdownNow();
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         StandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(standIn.url());
+        // Serves until the process is stopped.
+        Thread.currentThread().join();
     }
 
     private void handle(HttpExchange ex) throws IOException {

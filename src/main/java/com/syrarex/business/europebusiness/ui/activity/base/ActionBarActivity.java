@@ -54,8 +54,11 @@ public abstract class ActionBarActivity extends BaseActivity {
             searchEt.addTextChangedListener(watcher);
         }
 
-        LinearLayout content = (LinearLayout) findViewById(R.id.fragment_content);
-        content.addView(LayoutInflater.from(this).inflate(setMainContent(), content, false));
+        // 0 means a screen with the toolbar alone.
+        if (setMainContent() != 0) {
+            LinearLayout content = (LinearLayout) findViewById(R.id.fragment_content);
+            content.addView(LayoutInflater.from(this).inflate(setMainContent(), content, false));
+        }
     }
 
     /**
