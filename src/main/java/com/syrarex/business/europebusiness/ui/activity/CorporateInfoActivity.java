@@ -328,6 +328,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                             if (body.getErrorCode() == 1) {
                                 showToastShort(body.getErrorMessage());
                                 sz_text.setText(getString(R.string.not_collected));
+                                getData();
                             } else {
                                 showToastShort(body.getErrorMessage());
                             }
@@ -356,7 +357,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                         if (body.getErrorCode() == 1) {
                             showToastShort(body.getErrorMessage());
                             gz_text.setText(getString(R.string.fellowed));
-
+                            getData();
                         } else if (body.getErrorCode() == 2) {
                             showToastShort(body.getErrorMessage());
                             startAct(LoginActivity.class);
@@ -389,7 +390,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                         if (body.getErrorCode() == 1) {
                             showToastShort(body.getErrorMessage());
                             gz_text.setText(getString(R.string.not_fellowed));
-
+                            getData();
                         } else if (body.getErrorCode() == 2) {
                             showToastShort(body.getErrorMessage());
                             startAct(LoginActivity.class);
@@ -419,7 +420,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                 if (body.getErrorCode() == 1) {
                     showToastShort(body.getErrorMessage());
                     sz_text.setText(getString(R.string.collected));
-
+                    getData();
                 } else if (body.getErrorCode() == 2) {
                     showToastShort(body.getErrorMessage());
                     startAct(LoginActivity.class);

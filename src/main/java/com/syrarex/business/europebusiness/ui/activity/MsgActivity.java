@@ -55,10 +55,6 @@ public class MsgActivity extends ActionBarActivity {
         String id = getIntent().getStringExtra("id");
         // A missing id becomes 0, but a non-numeric id throws NumberFormatException here.
         receivedId = Integer.parseInt(id == null? "0" : id);
-        // Without a logo extra the dialogue is always opened with id 0, even if an id was passed.
-        if (TextUtils.isEmpty(intentString)){
-            receivedId = 0;
-        }
 
         input_text = findViewById(R.id.input);
         bt_send = findViewById(R.id.send);
