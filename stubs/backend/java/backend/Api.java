@@ -2,6 +2,7 @@
 // interfaces call, worked out from the callers. Answers use the envelope
 // {errorCode, errorMessage, data}: 1 success, 0 refused (bad input, unknown id), 2 not signed in,
 // 10 WeChat openid not bound (login) or account exists (register), 1003 page past the end.
+// addAdvice alone answers 0 when it stores the advice and -1 when it refuses it.
 // JSON keys follow the app's getters: getNewsTile -> newsTile, getVatID -> vatID.
 package backend;
 
@@ -56,6 +57,8 @@ final class Api {
     private static final int WECHAT_NOT_BOUND = 10;
     private static final int ACCOUNT_EXISTS = 10;
     private static final int NO_MORE = 1003;
+    private static final int ADVICE_STORED = 0;
+    private static final int ADVICE_REFUSED = -1;
     private static final Set<String> ACCOUNT_TYPES = Set.of("11", "21", "31", "41");
     private static final List<String> PERSON_COMPANY_KEYS =
             List.of("name", "sector1", "sector2", "companyCategory", "address", "country", "city", "mainBusiness");
@@ -588,10 +591,11 @@ final class Api {
         return page(r, "pageNum", "pageSize", rows);
     }
 
+    /** Feedback takes errorCode 0 as success, so this answer differs: 0 stored, -1 refused. */
     private Object addAdvice(Request r, Account me) {
-        if (r.p("advice").isEmpty()) return refuse(r, "请输入反馈内容", "Enter your feedback");
+        if (r.p("advice").isEmpty()) return envelope(ADVICE_REFUSED, t(r, "请输入反馈内容", "Enter your feedback"), null);
         store.advices.add(Map.of("accountId", me.id, "advice", r.p("advice")));
-        return envelope(OK, t(r, "感谢您的反馈", "Thank you for your feedback"), null);
+        return envelope(ADVICE_STORED, t(r, "感谢您的反馈", "Thank you for your feedback"), null);
     }
 
     /** Payments only create orders: nothing here confirms a payment or marks an account as VIP. */
