@@ -426,7 +426,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
         for (HashMap.Entry<String, String> entry : map.entrySet()) {
             Log.e("sdsdadsadsadsa", "Key = " + entry.getKey() + ", Value = " + entry.getValue());
         }
-        Call<CompanyBean2> companyByTypeThree = iEurope.getCompanyByTypeThree(pageNum,pageCount,map,"2", Utils.getSystemLanguage(this));
+        Call<CompanyBean2> companyByTypeThree = iEurope.getCompanyByTypeThree(pageNum,PAGE_SIZE,map,"2", Utils.getSystemLanguage(this));
         companyByTypeThree.enqueue(new Callback<CompanyBean2>() {
             @Override
             public void onResponse(Call<CompanyBean2> call, Response<CompanyBean2> response) {

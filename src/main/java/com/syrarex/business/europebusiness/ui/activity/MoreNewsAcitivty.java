@@ -51,8 +51,8 @@ public class MoreNewsAcitivty extends ListActivity1<MoreNewBean,MoreNewBean.News
                 // Hidden on any HTTP response, including error bodies, so the bar never stays up
                 // after page 1.
                 progressBar.setVisibility(View.GONE);
-                // Holds only the most recent page's response; onClicked reads its rows from this
-                // object.
+                // Holds only the most recent page's response; onClicked reads the rows shown, in
+                // listData.
                 bean = response.body();
                 // Page 1 goes to the pull-down handler and any later page to the pull-up handler.
                 if (pageNum == 1){
@@ -95,10 +95,10 @@ public class MoreNewsAcitivty extends ListActivity1<MoreNewBean,MoreNewBean.News
     protected void onClicked(int position) {
         // The extra keys must match what NewsWebViewActivity reads: content, title, time and type.
         Intent intent = new Intent(this,NewsWebViewActivity.class);
-        intent.putExtra("content",bean.getData().get(position).getNewsContent());
-        intent.putExtra("title",bean.getData().get(position).getNewsTile());
-        intent.putExtra("time",bean.getData().get(position).getUpdateTime());
-        intent.putExtra("type",bean.getData().get(position).getNewsCategory());
+        intent.putExtra("content",listData.get(position).getNewsContent());
+        intent.putExtra("title",listData.get(position).getNewsTile());
+        intent.putExtra("time",listData.get(position).getUpdateTime());
+        intent.putExtra("type",listData.get(position).getNewsCategory());
         startActivity(intent);
     }
 
