@@ -169,6 +169,10 @@ public class BrowseTest extends AppTest {
         waitFor(() -> rows(list).size() == 6);
         scrollToEnd(list);
         waitForToast("No more data");
+        // a tap on the footer row past the data opens nothing
+        list.findViewHolderForAdapterPosition(6).itemView.performClick();
+        assertNull(shadowOf(more).getNextStartedActivity());
+        assertTrue(!more.isFinishing());
 
         // the last answer (page 2) was 1003 with no rows: the tap reads the row shown
         tapRow(list, "Review of the new-energy matchmaking day");
@@ -306,6 +310,14 @@ public class BrowseTest extends AppTest {
         filter(main, china, R.id.lin_area, "Any");
         waitRows(list, "Helios Sino Solar SAS", "Dolce Oriente Foods S.r.l.");
         filter(main, china, R.id.lin_scope, "Any");
+        waitRows(list, all);
+        // a tap on the area popup's footer row picks nothing
+        RecyclerView moreAreas = open(main, china.findViewById(R.id.lin_area));
+        waitFor(() -> rows(moreAreas).size() == 8);
+        moreAreas.scrollToPosition(8);
+        settle();
+        moreAreas.findViewHolderForAdapterPosition(8).itemView.performClick();
+        settle();
         waitRows(list, all);
 
         tapRow(list, "Lotus Medica B.V.");

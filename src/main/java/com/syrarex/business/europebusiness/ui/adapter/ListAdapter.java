@@ -51,10 +51,11 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListViewHolder
     public void onBindViewHolder(@NonNull ListViewHolder liViewHolder, final int position) {
         convert(liViewHolder, position < mDatas.size() ? mDatas.get(position) : null);
         // The listener captures the position at bind time, so a tap reports the position the row
-        // had when it was last bound.
+        // had when it was last bound. The footer row, past the data, reports nothing.
         liViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (position < mDatas.size())
                     mItemClicked.onItemClicked(position);
             }
         });

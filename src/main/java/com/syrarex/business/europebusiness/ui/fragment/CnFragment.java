@@ -568,6 +568,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
 
                                             mPopupWindow.dismiss();
                                             page = 1;
+                                            if (pos >= listCountry.size()) return;
                                             int id = listCountry.get(pos).getId();
                                             if (id == -1) {
                                                 mArea.setText(context.getString(R.string.area));//地区

@@ -557,6 +557,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                 public void onItemClicked(int position, View view) {
                                     mPopupWindow.dismiss();
                                     page = 1;
+                                    if (position >= listCountry.size()) return;
                                     int countyId1 = listCountry.get(position).getId();
                                     // Id -1 is the all-areas entry. It restores the default label,
                                     // drops the countryId filter and clears the remembered row.
