@@ -295,7 +295,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                     mb = company_mainbusiness_et.getText().toString();
                 }
                 String country = companyCountryTv.getText().toString();
-                String city = companyCityTv.getText().toString();
+                String city = city_et.getText().toString();
                 String address = companyAddressEt.getText().toString();
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(sort)) {
                     if (!TextUtils.isEmpty(sector1) && !TextUtils.isEmpty(mb)) {
@@ -306,7 +306,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                                     return;
                                 }
                                 if (mCompanySort == 41) {
-                                    city = city_et.getText().toString();
+                                    city = companyCityTv.getText().toString();
                                 }
                             }
                         } else {
@@ -332,7 +332,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                 improveEourpeBean.setAccountVoId(accountId);
                 improveEourpeBean.setSector1(sector1dataId);
                 improveEourpeBean.setSector2(sector2dataId);
-                improveEourpeBean.setMainBusiness(mainBusinessId);
+                improveEourpeBean.setMainBusiness(mCompanySort == 31 ? mb : mainBusinessId);
                 improveEourpeBean.setCompanyCategory(companySortId);
                 improveEourpeBean.setAddress(address);
                 if (mCompanySort == 41) {

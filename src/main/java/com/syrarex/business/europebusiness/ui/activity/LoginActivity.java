@@ -203,6 +203,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                                     intent.putExtra("accountId", baseDataBean.getData().getId());
                                     intent.putExtra("username", username);
                                     intent.putExtra("password", password);
+                                    intent.putExtra("sort", Integer.parseInt(baseDataBean.getData().getType()));
                                     SpUtils.saveToSp(LoginActivity.this, "type", baseDataBean.getData().getType());
                                     startActivity(intent);
                                 } else {

@@ -50,7 +50,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class PerInfo extends ActionBarActivity implements View.OnClickListener{
     private static final String TAG = "PersonInformation";
-    private static final String BASE_URL = NetUtils.url("http://203.0.113.10:8080/");
+    private final String BASE_URL = NetUtils.url("http://203.0.113.10:8080/");
     private static final int REQUEST_CODE_SORT = 1000;
     private static final int REQUEST_CODE_SECTOR1 = 1002;
     private static final int REQUEST_CODE_SECTOR2 = 1003;

@@ -184,8 +184,8 @@ public class RegActivity extends ActionBarActivity implements View.OnClickListen
                 map.put("language", Utils.getSystemLanguage(this));
                 map.put("verifyCode", verify);
                 map.put("type", sort + "");
-                map.put("openid", openid);
-                map.put("access_token", access_token);
+                map.put("openid", openid == null ? "" : openid);
+                map.put("access_token", access_token == null ? "" : access_token);
                 map.put("isForceBinding", "0");
 
                 registerAccount(map,username,pass);
@@ -317,7 +317,7 @@ public class RegActivity extends ActionBarActivity implements View.OnClickListen
                                 if (u.getErrorCode() == 1){
                                     SpUtils.saveToSp(RegActivity.this,"token",u.getData().getToken());
                                     SpUtils.saveToSp(RegActivity.this,"type",u.getData().getType());
-                                    SpUtils.saveToSp(RegActivity.this,"logo",u.getData().getPerson().getHeaderImage());
+                                    SpUtils.saveToSp(RegActivity.this,"logo",u.getData().getPerson() != null ? u.getData().getPerson().getHeaderImage() : u.getData().getCompany().getLogo());
 
                                     Intent i = new Intent(RegActivity.this, MainActivity.class);
                                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
