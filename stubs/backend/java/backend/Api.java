@@ -59,6 +59,8 @@ final class Api {
     private static final Set<String> ACCOUNT_TYPES = Set.of("11", "21", "31", "41");
     private static final List<String> PERSON_COMPANY_KEYS =
             List.of("name", "sector1", "sector2", "companyCategory", "address", "country", "city", "mainBusiness");
+    private static final List<String> COMPANY_PLAN_KEYS =
+            List.of("importChina", "exportItaly", "projectFund", "investmentRatio", "techSpec", "factoryArea");
 
     private final Store store;
     private final SecureRandom random = new SecureRandom();
@@ -260,6 +262,7 @@ final class Api {
             Named known = Store.find(store.mainBusinesses, r.p("mainBusiness"));
             c.mainBusiness = known == null ? r.p("mainBusiness") : known.label(r.lang());
         }
+        for (String key : COMPANY_PLAN_KEYS) if (!r.p(key).isEmpty()) c.plans.put(key, r.p(key));
         a.companyId = c.id;
         return envelope(OK, t(r, "保存成功", "Saved"), null);
     }
@@ -448,7 +451,9 @@ final class Api {
     private Object companyInfoNotToken(Request r) {
         Company c = store.company(r.p("id"));
         if (c == null) return refuse(r, "企业不存在", "Unknown company");
-        return ok(r, companyDetail(r, c, absolute(r, c.logo)));
+        Map<String, Object> data = companyDetail(r, c, absolute(r, c.logo));
+        data.put("plans", c.plans);
+        return ok(r, data);
     }
 
     /** For the company page, which prefixes relative logos itself; adds the user's favourite and follow state. */

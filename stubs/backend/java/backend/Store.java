@@ -59,6 +59,7 @@ final class Store {
         String sector1Id = ""; // for EU-China companies this is an EU-China sector id
         String sector2Id = "";
         String mainBusiness = "";
+        Map<String, String> plans = new HashMap<>(); // trade and will-invest fields of the profile form
 
         boolean euChina() {
             return type.startsWith("3");
