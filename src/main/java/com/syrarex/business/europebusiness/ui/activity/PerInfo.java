@@ -50,7 +50,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class PerInfo extends ActionBarActivity implements View.OnClickListener{
     private static final String TAG = "PersonInformation";
-    private final String BASE_URL = NetUtils.url("http://203.0.113.10:8080/");
+    private static final String BASE_URL = "http://203.0.113.10:8080/";
     private static final int REQUEST_CODE_SORT = 1000;
     private static final int REQUEST_CODE_SECTOR1 = 1002;
     private static final int REQUEST_CODE_SECTOR2 = 1003;
@@ -321,7 +321,7 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
         showProgressDialog(getString(R.string.info_logining));
         IUser user = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(BASE_URL)
+                .baseUrl(NetUtils.url(BASE_URL))
                 .build()
                 .create(IUser.class);
         User userr = new User();
@@ -386,7 +386,7 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
                 MultipartBody.Part part = MultipartBody.Part.createFormData("logo", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
                 Retrofit retrofit = new Retrofit.Builder()
                         .addConverterFactory(GsonConverterFactory.create())
-                        .baseUrl(BASE_URL)
+                        .baseUrl(NetUtils.url(BASE_URL))
                         .build();
                 IUser iSchedule = retrofit.create(IUser.class);
                 iSchedule.uploadLogo(part, Utils.getSystemLanguage(this)).enqueue(new Callback<JsonBean>() {
@@ -401,7 +401,7 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
 
                                 logoPath = logoPath_service;
                                 //显示上传后的图片
-                                String realPicturePath = BASE_URL+logoPath_service;
+                                String realPicturePath = NetUtils.url(BASE_URL)+logoPath_service;
                                 Glide.with(PerInfo.this).load(realPicturePath).into(logo);
                                 if(logoPath_service!=null)
                                     logo.setBackgroundResource(R.color.bg_color);
