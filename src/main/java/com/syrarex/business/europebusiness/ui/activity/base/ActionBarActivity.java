@@ -55,9 +55,10 @@ public abstract class ActionBarActivity extends BaseActivity {
         }
 
         // 0 means a screen with the toolbar alone.
-        if (setMainContent() != 0) {
+        int mainContentLayout = setMainContent();
+        if (mainContentLayout != 0) {
             LinearLayout content = (LinearLayout) findViewById(R.id.fragment_content);
-            content.addView(LayoutInflater.from(this).inflate(setMainContent(), content, false));
+            content.addView(LayoutInflater.from(this).inflate(mainContentLayout, content, false));
         }
     }
 
