@@ -238,13 +238,18 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void signingUpAnExistingAccountAsksToBindAndThenLogsIn() throws Exception {
-        RegActivity reg = signUpForm(loginScreen(), R.id.europe_company, "contact@nordwerk.example", "newpass9");
+        RegActivity reg = signUpForm(loginScreen(), R.id.europe_company, "contact@nordwerk.example", "newpass8");
+        view(reg, R.id.register).performClick();
+        tapInDialog("取消");
+        // The dialog of a later attempt binds that attempt's password.
+        type(reg, R.id.passw_msg, "newpass9");
         view(reg, R.id.register).performClick();
         tapInDialog("确定");
         next(reg, MainActivity.class);
         assertEquals("21", pref("type"));
         assertEquals("img/logo1.png", pref("logo"));
         assertEquals(1, account("contact@nordwerk.example", "newpass9").get("errorCode").getAsInt());
+        assertEquals(0, account("contact@nordwerk.example", "newpass8").get("errorCode").getAsInt());
     }
 
     /** Taps the WeChat icon with WeChat present (signed as the SDK checks); the SDK's request goes to it. */

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -90,7 +91,8 @@ public class MeTabTest extends AppTest {
             d = d.getCurrent();
         }
         Bitmap b = d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap()
-                : d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+                : d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap()
+                : d instanceof RoundedBitmapDrawable ? ((RoundedBitmapDrawable) d).getBitmap() : null;
         return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
@@ -100,6 +102,15 @@ public class MeTabTest extends AppTest {
             Bitmap b = BitmapFactory.decodeStream(in);
             return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
         }
+    }
+
+    /** The profile's company rows: name, sector, sub-sector, country, city, address. */
+    private static List<String> companyRows(MyPersonActivity profile) {
+        List<String> rows = new ArrayList<>();
+        for (int id : new int[] {R.id.company_name, R.id.sector1, R.id.sector2, R.id.company_country_tv, R.id.city, R.id.address}) {
+            rows.add(((TextView) view(profile, id)).getText().toString());
+        }
+        return rows;
     }
 
     private static void waitForImage(final ImageView view, final int colour) {
@@ -148,13 +159,15 @@ public class MeTabTest extends AppTest {
     }
 
     @Test
-    public void myProfileShowsNameSexDutyAndAvatar() throws Exception {
+    public void myProfileShowsNameSexDutyAvatarAndCompany() throws Exception {
         MainActivity main = meTab(PERSON, "person123");
         tap(main, R.id.lin_auth);
         MyPersonActivity profile = next(main, MyPersonActivity.class);
         assertEquals("Chen Ming", ((TextView) view(profile, R.id.my_name)).getText().toString());
         assertEquals("Male", ((TextView) view(profile, R.id.my_sex)).getText().toString());
         assertEquals("Purchasing manager", ((TextView) view(profile, R.id.my_duth)).getText().toString());
+        assertEquals(Arrays.asList("Qiantang Home Trading Co., Ltd.", "Consumer goods", "Furniture", "Zhejiang",
+                "Hangzhou", "88 Wensan Road"), companyRows(profile));
         waitForImage((ImageView) view(profile, R.id.logo), served("img/avatar1.png"));
     }
 
@@ -217,6 +230,8 @@ public class MeTabTest extends AppTest {
         MainActivity main = meTab(COMPANY, "company123");
         tap(main, R.id.cwvip);
         VipActivity vip = next(main, VipActivity.class);
+        assertEquals("Nordwerk Maschinenbau GmbH", ((TextView) view(vip, R.id.name)).getText().toString());
+        waitForImage((ImageView) view(vip, R.id.iv), served("img/logo1.png"));
         waitFor(() -> "998.00 ¥".equals(((TextView) vip.findViewById(R.id.amount)).getText().toString()));
         assertTrue(((CheckBox) view(vip, R.id.cb1)).isChecked());
         view(vip, R.id.zhifu).performClick();
@@ -240,15 +255,17 @@ public class MeTabTest extends AppTest {
     // ---- rules and error paths ----
 
     @Test
-    public void companyAccountHeaderShowsCompanyAndLogoWithVipRowAndABlankProfile() throws Exception {
+    public void companyAccountHeaderShowsCompanyAndLogoWithVipRowAndAProfileOfItsCompanyAlone() throws Exception {
         MainActivity main = meTab(COMPANY, "company123");
         assertEquals(Arrays.asList("Nordwerk Maschinenbau GmbH"), texts(me(main).findViewById(R.id.lin_auth)));
         assertEquals(View.VISIBLE, me(main).findViewById(R.id.cwvip).getVisibility());
         waitForImage((ImageView) me(main).findViewById(R.id.logoIv), served("img/logo1.png"));
-        // A company account has no person: the profile opens with its rows blank.
+        // A company account has no person: the profile's person rows stay blank, its company rows are filled.
         tap(main, R.id.lin_auth);
         MyPersonActivity profile = next(main, MyPersonActivity.class);
         assertEquals("", ((TextView) view(profile, R.id.my_name)).getText().toString());
+        assertEquals(Arrays.asList("Nordwerk Maschinenbau GmbH", "Machinery & equipment", "Industrial machinery",
+                "Germany", "Stuttgart", "Industriestrasse 14, 70565 Stuttgart"), companyRows(profile));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.syrarex.business.europebusiness.R;
 import com.syrarex.business.europebusiness.ui.activity.base.ActionBarActivity;
 import com.syrarex.business.europebusiness.ui.bean.Person;
+import com.syrarex.business.europebusiness.ui.net.bean.NewCompanyData;
 import com.syrarex.business.europebusiness.ui.view.CircleView;
 import com.syrarex.business.europebusiness.ui.utils.NetUtils;
 
@@ -50,6 +51,15 @@ public class MyPersonActivity extends ActionBarActivity implements View.OnClickL
             my_name.setText(person.getPersonName());
             my_sex.setText(person.getSex());
             my_duth.setText(person.getDuty());
+            NewCompanyData personCom = (NewCompanyData) intent.getSerializableExtra("personCom");
+            if (personCom != null) {
+                my_company_name.setText(personCom.getName());
+                my_sector1.setText(personCom.getSector1());
+                my_sector2.setText(personCom.getSector2());
+                my_country.setText(personCom.getCountry());
+                my_city.setText(personCom.getCity());
+                my_address.setText(personCom.getAddress());
+            }
             String logo1 = person.getHeaderImage();
 
               // A null path reaches Glide unchanged, which shows the gslogo fallback. A relative

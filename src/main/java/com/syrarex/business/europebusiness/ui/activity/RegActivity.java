@@ -272,7 +272,6 @@ public class RegActivity extends ActionBarActivity implements View.OnClickListen
     }
 
     private void showOutHintDialog(final Map<String, String> map, final String username, final String pass) {
-        if (mOutHintDialog == null) {
             mOutHintDialog = new IOSAlertDialog(this);
             mOutHintDialog.builder().setMsg("已经存在该用户, 是否绑定")
                     .setNegativeButton("取消", new View.OnClickListener() {
@@ -287,7 +286,6 @@ public class RegActivity extends ActionBarActivity implements View.OnClickListen
                     mOutHintDialog.dismiss();
                 }
             });
-        }
         mOutHintDialog.show();
     }
 

@@ -130,6 +130,8 @@ public class MyFragment extends ActionBarFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), VipActivity.class);
+                intent.putExtra("name", personCom.getName());
+                intent.putExtra("logoPath", personCom.getLogo());
                 startActivity(intent);
             }
         });
