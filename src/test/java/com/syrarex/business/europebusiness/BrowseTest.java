@@ -10,16 +10,26 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.syrarex.business.europebusiness.ui.activity.CompanyListActivity;
+import com.syrarex.business.europebusiness.ui.activity.CompanySortActivity;
 import com.syrarex.business.europebusiness.ui.activity.CorporateInfoActivity;
+import com.syrarex.business.europebusiness.ui.activity.EUChinaSector1Activity;
+import com.syrarex.business.europebusiness.ui.activity.EUCountryActivity;
 import com.syrarex.business.europebusiness.ui.activity.MainActivity;
 import com.syrarex.business.europebusiness.ui.activity.MainSearchActivity;
 import com.syrarex.business.europebusiness.ui.activity.MoreNewsAcitivty;
 import com.syrarex.business.europebusiness.ui.activity.NewsWebViewActivity;
+import com.syrarex.business.europebusiness.ui.activity.SearchActivity1;
+import com.syrarex.business.europebusiness.ui.activity.Sector1Activity;
+import com.syrarex.business.europebusiness.ui.activity.Sector2Activity;
+import com.syrarex.business.europebusiness.ui.fragment.CnFragment;
+import com.syrarex.business.europebusiness.ui.fragment.EuropeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -92,6 +102,17 @@ public class BrowseTest extends AppTest {
     /** Scrolls to the list's last row and lets it settle, which asks for the next page. */
     private static void scrollToEnd(RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+    }
+
+    /** A finger drawn up a list already at its end (or too short to scroll), which asks for the next page. */
+    private static void swipeUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 100, 0));
         settle();
     }
 
@@ -219,8 +240,16 @@ public class BrowseTest extends AppTest {
         view(search, R.id.tv1).performClick();
         waitRows(results, EUROPE_PAGE_1);
 
-        tapRow(open(search, bar.findViewById(R.id.lin_industry)), "Consumer goods");
-        tapRow(popup(search, R.id.section2), "Glass & ceramics");
+        RecyclerView sectors = open(search, bar.findViewById(R.id.lin_industry));
+        tapRow(sectors, "Consumer goods");
+        // the end of the sub-sectors leaves both lists as they were
+        RecyclerView subSectors = popup(search, R.id.section2);
+        waitRows(subSectors, "Furniture", "Glass & ceramics", "Cork & natural materials");
+        swipeUp(subSectors);
+        waitForToast("No more data");
+        assertEquals(7, rows(sectors).size());
+        assertEquals(3, rows(subSectors).size());
+        tapRow(subSectors, "Glass & ceramics");
         waitRows(results, "Vltava Glassworks s.r.o.");
         assertEquals("Glass & ceramics", label(bar, R.id.industry));
         filter(search, bar, R.id.lin_industry, "All sectors");
@@ -332,6 +361,7 @@ public class BrowseTest extends AppTest {
         CorporateInfoActivity wine = companyPage(main, "3", "Vigna Alta S.r.l.");
         view(wine, R.id.s2).performClick();
         CompanyListActivity sameSector = next(wine, CompanyListActivity.class);
+        assertEquals(1, sameSector.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof EuropeFragment).count());
         View shown = sameSector.getSupportFragmentManager().findFragmentByTag("EuropeFragment").getView();
         waitRows((RecyclerView) shown.findViewById(R.id.company_rv), "Vigna Alta S.r.l.");
         assertEquals("Wine & beverages", label(shown, R.id.industry));
@@ -342,10 +372,45 @@ public class BrowseTest extends AppTest {
         view(solar, R.id.s1).performClick();
         sameSector = next(solar, CompanyListActivity.class);
         settle();
+        assertEquals(1, sameSector.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CnFragment).count());
         shown = sameSector.getSupportFragmentManager().findFragmentByTag("CnFragment").getView();
         assertTrue(shown.isShown());
         waitRows((RecyclerView) shown.findViewById(R.id.company_rv), "Helios Sino Solar SAS", "Nordic Panda Energy AB");
         assertEquals("New energy", label(shown, R.id.industry));
+    }
+
+    @Test
+    public void pickersShowAnErrorAnswerAsAFailedRequest() throws Exception {
+        System.setProperty("eb.server", server.url() + "gone/");
+        for (Class<? extends Activity> picker : Arrays.asList(CompanySortActivity.class, Sector1Activity.class,
+                Sector2Activity.class, EUChinaSector1Activity.class, EUCountryActivity.class)) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(picker).setup();
+            waitForToast("Request failed, please check your network");
+        }
+    }
+
+    @Test
+    public void nameSearchAsksAgainForAPageThatFailedAndGoingBackOffersTheNameTyped() throws Exception {
+        SearchActivity1 search = Robolectric.buildActivity(SearchActivity1.class).setup().get();
+        RecyclerView list = view(search, R.id.rv1);
+        ((TextView) view(search, R.id.search_et)).setText("a");
+        view(search, R.id.search_btn).performClick();
+        waitFor(() -> rows(list).size() == 15);
+        String standIn = server.url();
+        System.setProperty("eb.server", standIn + "gone/");
+        scrollToEnd(list);
+        waitForToast("Request failed, please check your network");
+        System.setProperty("eb.server", standIn);
+        swipeUp(list);
+        waitFor(() -> rows(list).size() == 18);
+        assertEquals("Nordic Panda Energy AB", rows(list).get(17));
+
+        search.onBackPressed();
+        ShadowDialog.getLatestDialog().cancel();
+        ((TextView) view(search, R.id.search_et)).setText("Nordic Star");
+        search.onBackPressed();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Use this company name? Nordic Star"));
     }
 
     @Test

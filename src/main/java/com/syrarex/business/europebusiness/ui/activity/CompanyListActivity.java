@@ -172,7 +172,7 @@ public class CompanyListActivity extends ActionBarActivity {
         }
         curfragment = fragment;
         ft.show(fragment);
-        ft.commit();
+        ft.commitNow();
     }
 
     private void setNavRadioButonChecked(int index) {

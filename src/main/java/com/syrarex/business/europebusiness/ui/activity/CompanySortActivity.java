@@ -71,7 +71,7 @@ public class CompanySortActivity extends ListActivity1<CompanyCategoryBean, Comp
                 dismissProgressDialog();
                 CompanyCategoryBean body = response.body();
                 // drop the leading placeholder entry
-                if(body.getData()!=null&&!body.getData().isEmpty()&&"-1".equals(body.getData().get(0).getItemId()))
+                if(body!=null&&body.getData()!=null&&!body.getData().isEmpty()&&"-1".equals(body.getData().get(0).getItemId()))
                     body.getData().remove(0);
                 // Offset 1 is the first page and is handled as a pull-down refresh. Any other
                 // offset is handled as loading one more page.
@@ -86,7 +86,7 @@ public class CompanySortActivity extends ListActivity1<CompanyCategoryBean, Comp
 
             @Override
             public void onFailure(Call<CompanyCategoryBean> call, Throwable t) {
-                Log.e("ListActivity", t.getMessage());
+                Log.e("ListActivity", String.valueOf(t.getMessage()));
                 // The dialog is dismissed on failure as well as on success, so it never stays up
                 // after a request ends.
                 dismissProgressDialog();

@@ -66,7 +66,7 @@ public class EUChinaSector1Activity extends ListActivity1<EUChinaSector1Bean, EU
                         dismissProgressDialog();
                         EUChinaSector1Bean listBean = response.body();
                         // Drop the leading placeholder entry
-                        if (listBean.getData() != null && !listBean.getData().isEmpty() && "-1".equals(listBean.getData().get(0).getItemId())){
+                        if (listBean != null && listBean.getData() != null && !listBean.getData().isEmpty() && "-1".equals(listBean.getData().get(0).getItemId())){
                             listBean.getData().remove(0);
                         }
                         if (pageNum == 1) {
@@ -78,7 +78,7 @@ public class EUChinaSector1Activity extends ListActivity1<EUChinaSector1Bean, EU
 
                     @Override
                     public void onFailure(Call<EUChinaSector1Bean> call, Throwable t) {
-                        Log.e("ListActivity", t.getMessage());
+                        Log.e("ListActivity", String.valueOf(t.getMessage()));
                         dismissProgressDialog();
                         updateOnFailure();
                     }

@@ -66,13 +66,17 @@ public class ListActivity<T> extends ActionBarActivity implements ListAdapter.It
             @Override
             public void onPageNext() {
                 Log.e(TAG, "----onPageNext----");
-                if (moreStuts == ListMoreStuts.LOAD_COMPLETED) return;
+                // Only the country list pages, one page at a time; the sort list has no multi-item
+                // adapter.
+                if (moreStuts == ListMoreStuts.LOAD_COMPLETED || moreStuts == ListMoreStuts.LOADING || mutilItemCommonAdapter == null) return;
                 final int itemCount = mutilItemCommonAdapter.getDataCount();
                 mutilItemCommonAdapter.setIsHaveFoot(1);
+                // a page that failed to load is asked for again
+                if (moreStuts != ListMoreStuts.LOAD_FAILURE)
+                    pageNum++;
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(itemCount);
-                pageNum++;
                 if (flag == FALG_SORT) {
                     getSortData();
                 } else if (flag == FALG_COUNTRY) {
@@ -269,7 +273,7 @@ public class ListActivity<T> extends ActionBarActivity implements ListAdapter.It
                     @Override
                     public void onFailure(Call<CompanyCategoryBean> call, Throwable t) {
                         dismissProgressDialog();
-                        Log.i(TAG, t.getMessage());
+                        Log.i(TAG, String.valueOf(t.getMessage()));
                         showToastLong(getString(R.string.requst_failed));
                     }
                 });
@@ -293,6 +297,8 @@ public class ListActivity<T> extends ActionBarActivity implements ListAdapter.It
             String data = countryList.get(position).getName();
             Intent intent = new Intent();
             intent.putExtra("data", data);
+            setResult(RESULT_OK, intent);
+            finish();
         }
 
     }

@@ -220,10 +220,12 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
                     return;
                 int lastVisibleItemPosition = mutilItemCommonAdapter.getDataCount();
                 setIsHavaFootItem(true);
+                // a page that failed to load is asked for again
+                if (moreStuts != ListMoreStuts.LOAD_FAILURE)
+                    pageNum++;
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(lastVisibleItemPosition);
-                pageNum++;
                 getData(pageNum, PAGE_SIZE);
             }
         });
@@ -280,7 +282,7 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
             public void onResponse(Call<E> call, Response<E> response) {
                 dismissProgressDialog();
                 BaseDataBean baseDataBean = response.body();
-                if (isNeedRemoveFirstData())
+                if (baseDataBean != null && isNeedRemoveFirstData())
                     baseDataBean.getData().remove(0);
                 if (pageNum == 1) {
                     refrshRecycleViewDownPullOnResponse((E) baseDataBean);

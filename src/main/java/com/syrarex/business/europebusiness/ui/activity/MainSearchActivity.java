@@ -296,15 +296,17 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
         section1.setOnScrollListener(new ListScrollerListener() {
             @Override
             public void onPageNext() {
-                page++;
-                // page has already been bumped when a load is in flight. A scroll during LOADING
-                // returns here without requesting anything.
+                // A scroll during LOADING returns here without requesting anything, and leaves
+                // page as it is.
                 if (moreStuts == ListMoreStuts.LOADING)
                     return;
                 int num = mutilItemCommonAdapter3.getDataCount();
                 // The footer row is shown and the list is scrolled to the old data count, so the
                 // loading footer comes into view before the request goes out.
                 setIsHavaFootItem(true);
+                // a page that failed to load is asked for again
+                if (moreStuts != ListMoreStuts.LOAD_FAILURE)
+                    page++;
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter3.notifyDataSetChanged();
                 section1.scrollToPosition(num);
@@ -326,11 +328,12 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
         section2.setOnScrollListener(new ListScrollerListener() {
             @Override
             public void onPageNext() {
-                page1++;
                 if (moreStuts == ListMoreStuts.LOADING)
                     return;
                 int num = mutilItemCommonAdapter1.getDataCount();
                 setIsHavaFootItem(true);
+                if (moreStuts != ListMoreStuts.LOAD_FAILURE)
+                    page1++;
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter1.notifyDataSetChanged();
                 section2.scrollToPosition(num);
@@ -619,6 +622,8 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                         upContrydateOnResponse(body,false);
                     }
 
+                }else {
+                    upContrydateOnResponse(null,false);
                 }
 
             }
@@ -626,6 +631,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
             @Override
             public void onFailure(Call<CountryEuropeBean> call, Throwable t) {
                 dismissProgressDialog();
+                upContrydateOnResponse(null,false);
             }
         });
     }
@@ -651,7 +657,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                             // appended.
                             if(listCompany.size()==0){
                                 listCompany=data;
-                            }else if(listCompany.get(0).getId()==data.get(0).getId()){
+                            }else if(listCompany.get(0).getId().equals(data.get(0).getId())){
                                 moreStuts = ListMoreStuts.LOAD_COMPLETED;
                                 showToastLong(getString(R.string.info_list_no_more_data));
                             }else{
@@ -780,7 +786,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if(page == 1){//第一页没有数据
                                 if(mutilItemCommonAdapter3 != null){
-                                    listSection1Data.clear();
+                                    listCompany.clear();
                                     setIsHavaFootItem(false);
                                     mutilItemCommonAdapter3.notifyDataSetChanged();
                                 }
@@ -940,7 +946,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if(page == 1){//第一页没有数据
                                 if(mutilItemCommonAdapter3 != null){
-                                    listSection1Data.clear();
+                                    listHeadcount.clear();
                                     setIsHavaFootItem(false);
                                     mutilItemCommonAdapter3.notifyDataSetChanged();
                                 }
@@ -988,12 +994,15 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                          upSection1dateOnResponse(body,false);
                      }
 
+                 }else {
+                     upSection1dateOnResponse(null,false);
                  }
              }
 
              @Override
              public void onFailure(Call<Sector1Bean> call, Throwable t) {
                  dismissProgressDialog();
+                 upSection1dateOnResponse(null,false);
              }
          });
      }
@@ -1015,12 +1024,15 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                        upSection2dateOnResponse(body,false);
                    }
 
+               }else {
+                   upSection2dateOnResponse(null,false);
                }
            }
 
            @Override
            public void onFailure(Call<Sector2Bean> call, Throwable t) {
                dismissProgressDialog();
+               upSection2dateOnResponse(null,false);
            }
        });
    }
@@ -1040,7 +1052,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                 }else {
                     if(listSection1Data.size()==0){
                         listSection1Data=tempDatas;
-                    } else if(listSection1Data.get(0).getItemId()==tempDatas.get(0).getItemId()){
+                    } else if(listSection1Data.get(0).getItemId().equals(tempDatas.get(0).getItemId())){
                         moreStuts = ListMoreStuts.LOAD_COMPLETED;
                         showToastLong(getString(R.string.info_list_no_more_data));
                     }else {
@@ -1294,9 +1306,9 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                 if(body.getErrorCode() == 1003){//加载完成
                     moreStuts = ListMoreStuts.LOAD_COMPLETED;
                     showToastLong(getString(R.string.info_list_no_more_data));
-                    if(page == 1){//第一页没有数据
+                    if(page1 == 1){//第一页没有数据
                         if(mutilItemCommonAdapter1 != null){
-                            listSection1Data.clear();
+                            listSection2Data.clear();
                             setIsHavaFootItem(false);
                             mutilItemCommonAdapter1.notifyDataSetChanged();
                         }
@@ -1454,7 +1466,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                     showToastLong(getString(R.string.info_list_no_more_data));
                     if(page == 1){//第一页没有数据
                         if(mutilItemCommonAdapter3 != null){
-                            listCompany.clear();
+                            listCountry.clear();
                             setIsHavaFootItem(false);
                             mutilItemCommonAdapter3.notifyDataSetChanged();
                         }

@@ -88,7 +88,7 @@ public class SearchActivity  extends ActionBarActivity  implements ListAdapter.I
                     public void onResponse(Call<CompanyCategoryBean> call, Response<CompanyCategoryBean> response) {
                         CompanyCategoryBean body = response.body();
                         if (body!=null){
-                            if (body.getErrorCode() == 0){
+                            if (body.getErrorCode() == 1){
                                  list =  body.getData();
                                 recyclerView.setAdapter(new ListAdapter<CompanyCategoryBean.Data>(SearchActivity.this,list,R.layout.activity_text_item,SearchActivity.this) {
                                     @Override
@@ -107,7 +107,7 @@ public class SearchActivity  extends ActionBarActivity  implements ListAdapter.I
 
                     @Override
                     public void onFailure(Call<CompanyCategoryBean> call, Throwable t) {
-                        Log.i("ListActivity",t.getMessage());
+                        Log.i("ListActivity",String.valueOf(t.getMessage()));
                         showToastLong(getString(R.string.requst_failed));
                     }
                 });

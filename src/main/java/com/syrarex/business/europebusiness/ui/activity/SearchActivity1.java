@@ -91,7 +91,7 @@ public class SearchActivity1 extends ListActivity1<CompanySearchBean, CompanySea
             @Override
             public void onFailure(Call<CompanySearchBean> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                Log.e("ListActivity", t.getMessage());
+                Log.e("ListActivity", String.valueOf(t.getMessage()));
                 dismissProgressDialog();
                 updateOnFailure();
             }
@@ -123,7 +123,6 @@ public class SearchActivity1 extends ListActivity1<CompanySearchBean, CompanySea
         if (mOutHintDialog == null) {
             mOutHintDialog = new IOSAlertDialog(this);
             mOutHintDialog.builder()
-                    .setMsg(getString(R.string.info_search_back)+getSearchKey())
                     .setNegativeButton("直接返回", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -143,6 +142,7 @@ public class SearchActivity1 extends ListActivity1<CompanySearchBean, CompanySea
                         }
                     });
         }
+        mOutHintDialog.setMsg(getString(R.string.info_search_back)+getSearchKey());
         mOutHintDialog.show();
     }
 }

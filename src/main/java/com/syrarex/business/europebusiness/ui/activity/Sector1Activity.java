@@ -51,7 +51,7 @@ public class Sector1Activity extends ListActivity1<Sector1Bean, Sector1Bean.Data
                 dismissProgressDialog();
                 Sector1Bean bean = response.body();
                 // drop the "-1" placeholder entry the server puts first
-                if (bean.getData() != null && !bean.getData().isEmpty() && "-1".equals(bean.getData().get(0).getItemId())) {
+                if (bean != null && bean.getData() != null && !bean.getData().isEmpty() && "-1".equals(bean.getData().get(0).getItemId())) {
                     bean.getData().remove(0);
                 }
                 if(pageNum == 1){
@@ -62,7 +62,7 @@ public class Sector1Activity extends ListActivity1<Sector1Bean, Sector1Bean.Data
             }
             @Override
             public void onFailure(Call<Sector1Bean> call, Throwable t) {
-                Log.e("ListActivity", t.getMessage());
+                Log.e("ListActivity", String.valueOf(t.getMessage()));
                 dismissProgressDialog();
                 updateOnFailure();
             }

@@ -54,7 +54,7 @@ public class Sector2Activity extends ListActivity1<Sector2Bean, Sector2Bean.Data
                 dismissProgressDialog();
                 Sector2Bean bean = response.body();
                 // drop the "-1" placeholder entry the server puts first
-                if (bean.getData() != null && !bean.getData().isEmpty() && "-1".equals(bean.getData().get(0).getItemId())) {
+                if (bean != null && bean.getData() != null && !bean.getData().isEmpty() && "-1".equals(bean.getData().get(0).getItemId())) {
                     bean.getData().remove(0);
                 }
                 if(pageNum == 1){
@@ -66,7 +66,7 @@ public class Sector2Activity extends ListActivity1<Sector2Bean, Sector2Bean.Data
 
             @Override
             public void onFailure(Call<Sector2Bean> call, Throwable t) {
-                Log.e("ListActivity", t.getMessage());
+                Log.e("ListActivity", String.valueOf(t.getMessage()));
                 dismissProgressDialog();
                 updateOnFailure();
             }

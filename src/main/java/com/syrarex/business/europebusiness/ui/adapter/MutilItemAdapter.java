@@ -92,7 +92,7 @@ public abstract class MutilItemAdapter<T> extends LAdapter<T> {
                     isClicks.set(i, false);
                 }
                 // A click on the last position clears every selection without selecting anything.
-                if (position != isClicks.size() - 1) {
+                if (position != mDatas.size()) {
                     isClicks.set(position, true);
                 }
 
