@@ -138,7 +138,7 @@ public class BrowseTest extends AppTest {
         assertEquals(title, ((TextView) view(article, R.id.title)).getText().toString());
         assertEquals(time, ((TextView) view(article, R.id.time)).getText().toString());
         assertEquals(type, ((TextView) view(article, R.id.type)).getText().toString());
-        assertThat(shadowOf((WebView) view(article, R.id.web_view)).getLastLoadData().data, containsString(body));
+        assertThat(shadowOf((WebView) view(article, R.id.web_view)).getLastLoadDataWithBaseURL().data, containsString(body));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class BrowseTest extends AppTest {
         tapRow(companies, "Rhein-Yangtze Technik GmbH");
         companyPage(main, "13", "Rhein-Yangtze Technik GmbH");
         tapRow(news, "European machinery fair opens next month");
-        assertArticle(main, "European machinery fair opens next month", "2024-04-22", "Trade fair", "eight hundred exhibitors");
+        assertArticle(main, "European machinery fair opens next month", "2024-04-22", "Trade fair", "eight hundred exhibitors, 20% more than last year, are expected");
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.syrarex.business.europebusiness.ui.activity.AttentionActivity;
 import com.syrarex.business.europebusiness.ui.activity.CorporateInfoActivity;
 import com.syrarex.business.europebusiness.ui.activity.LoginActivity;
 import com.syrarex.business.europebusiness.ui.activity.MainActivity;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,6 +113,19 @@ public class CompanyTest extends AppTest {
     private static void toggle(final CorporateInfoActivity page, int button, final int label, final String expected) {
         view(page, button).performClick();
         waitFor(() -> !busy() && expected.equals(text(page, label)));
+    }
+
+    /** Points the app at an address the stand-in doesn't serve (it answers 404, no JSON), or back. */
+    private void serverAnswersNotFound(boolean notFound) {
+        System.setProperty("eb.server", server.url() + (notFound ? "gone/" : ""));
+    }
+
+    /** Runs the action and waits for the toast it leads to. */
+    private static String toastAfter(Runnable action) {
+        final int before = ShadowToast.shownToastCount();
+        action.run();
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Scrolls a list to its end, which asks for the next page. */
@@ -282,6 +297,36 @@ public class CompanyTest extends AppTest {
     }
 
     @Test
+    public void companyPageSaysTheRequestFailedWhenTheServerAnswersAnHttpError() throws Exception {
+        MainActivity main = main("13800000001", "person123");
+        tapRow(followList(tab(main, R.id.att_rb, "AttFragment"), 1), "Fjordlys Medical AB");
+        CorporateInfoActivity page = page(main);
+        serverAnswersNotFound(true);
+        String failed = "Request failed, please check your network";
+        assertEquals(failed, toastAfter(() -> view(page, R.id.gz).performClick()));
+        assertEquals(failed, toastAfter(() -> view(page, R.id.sz).performClick()));
+        assertEquals(failed, toastAfter(() -> Robolectric.buildActivity(CorporateInfoActivity.class, page.getIntent()).setup()));
+        assertEquals(Arrays.asList("Follow", "Save"), Arrays.asList(text(page, R.id.gz_text), text(page, R.id.sz_text)));
+
+        serverAnswersNotFound(false);
+        toggle(page, R.id.gz, R.id.gz_text, "Following");
+    }
+
+    @Test
+    public void aLongPressOnARowOfTheFollowScreenOpensNothingAndATapOpensTheCompany() throws Exception {
+        token = signIn("13800000001", "person123").getData().getToken();
+        AttentionActivity follows = Robolectric.buildActivity(AttentionActivity.class).setup().get();
+        view(follows, R.id.tv2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = follows.getSupportFragmentManager().findFragmentByTag("View2").getView().findViewById(R.id.rv);
+        waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(1).performLongClick();
+        assertNull(shadowOf(follows).getNextStartedActivity());
+        tapRow(list, "Delta Haven Logistics B.V.");
+        assertEquals("Delta Haven Logistics B.V.", text(page(follows), R.id.company_name));
+    }
+
+    @Test
     public void followListsPageByEightUpToTheEnd() throws Exception {
         token = signIn("13800000001", "person123").getData().getToken();
         for (int id = 1; id <= 20; id++) {
@@ -336,6 +381,15 @@ public class CompanyTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, dialogue(token, "0").size());
         assertEquals(2, chat(msg).size());
+
+        // the history fails to load (an HTTP error), yet a message the server takes is shown
+        serverAnswersNotFound(true);
+        tab(main, R.id.my_rb, "MyFragment").getView().findViewById(R.id.zxkf).performClick();
+        MsgActivity failed = next(main, MsgActivity.class);
+        serverAnswersNotFound(false);
+        send(failed, "Are you there?", 1);
+        assertEquals(Arrays.asList("> Are you there?"), chat(failed));
+        assertEquals(3, dialogue(token, "0").size());
     }
 
     @Test

@@ -215,6 +215,13 @@ public class MeTabTest extends AppTest {
         assertEquals("VIP members see more company contact details and are recommended first.", ((TextView) answer).getText().toString());
         row.findViewById(R.id.tv1).performClick();
         assertEquals(View.GONE, answer.getVisibility());
+        // an open row's holder, recycled for the next question, shows it closed and opens it on a tap
+        row.findViewById(R.id.tv1).performClick();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals(View.GONE, answer.getVisibility());
+        row.findViewById(R.id.tv1).performClick();
+        assertEquals("Alipay and WeChat Pay.", ((TextView) answer).getText().toString());
+        assertEquals(View.VISIBLE, answer.getVisibility());
     }
 
     @Test
@@ -248,7 +255,7 @@ public class MeTabTest extends AppTest {
         tap(main, R.id.private_policy);
         WebViewActivity page = next(main, WebViewActivity.class);
         assertTrue(texts(page.getWindow().getDecorView()).contains("Privacy policy"));
-        assertThat(shadowOf((WebView) view(page, R.id.web_view)).getLastLoadData().data,
+        assertThat(shadowOf((WebView) view(page, R.id.web_view)).getLastLoadDataWithBaseURL().data,
                 containsString("We do not share your personal data with third parties"));
     }
 

@@ -39,7 +39,7 @@ public class SplashTest extends AppTest {
         LoginActivity login = next(splash(), LoginActivity.class);
         WebViewActivity policy = next(login, WebViewActivity.class);
         WebView web = view(policy, R.id.web_view);
-        assertThat(shadowOf(web).getLastLoadData().data, containsString("We do not share your personal data"));
+        assertThat(shadowOf(web).getLastLoadDataWithBaseURL().data, containsString("We do not share your personal data"));
 
         view(policy, R.id.agree).performClick();
         assertTrue(SpUtils.getSpBooleanValue(policy, "agree_private"));

@@ -176,7 +176,9 @@ public class CorporateInfoActivity extends ActionBarActivity {
             @Override
             public void onResponse(Call<CorBean> call, Response<CorBean> response) {
                 dismissProgressDialog();
-                if (response.body().getErrorCode() == 1) {
+                if (response.body() == null) {
+                    showToastShort(getString(R.string.requst_failed));
+                } else if (response.body().getErrorCode() == 1) {
 
 
                     final CorBean.CorDataBean data = response.body().getData();
@@ -354,7 +356,9 @@ public class CorporateInfoActivity extends ActionBarActivity {
                     public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                         dismissProgressDialog();
                         BaseBean body = response.body();
-                        if (body.getErrorCode() == 1) {
+                        if (body == null) {
+                            showToastShort(getString(R.string.requst_failed));
+                        } else if (body.getErrorCode() == 1) {
                             showToastShort(body.getErrorMessage());
                             gz_text.setText(getString(R.string.fellowed));
                             getData();
@@ -387,7 +391,9 @@ public class CorporateInfoActivity extends ActionBarActivity {
                     public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                         dismissProgressDialog();
                         BaseBean body = response.body();
-                        if (body.getErrorCode() == 1) {
+                        if (body == null) {
+                            showToastShort(getString(R.string.requst_failed));
+                        } else if (body.getErrorCode() == 1) {
                             showToastShort(body.getErrorMessage());
                             gz_text.setText(getString(R.string.not_fellowed));
                             getData();
@@ -417,7 +423,9 @@ public class CorporateInfoActivity extends ActionBarActivity {
             public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                 dismissProgressDialog();
                 BaseBean body = response.body();
-                if (body.getErrorCode() == 1) {
+                if (body == null) {
+                    showToastShort(getString(R.string.requst_failed));
+                } else if (body.getErrorCode() == 1) {
                     showToastShort(body.getErrorMessage());
                     sz_text.setText(getString(R.string.collected));
                     getData();

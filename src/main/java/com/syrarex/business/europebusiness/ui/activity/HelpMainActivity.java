@@ -45,10 +45,13 @@ public class HelpMainActivity extends ActionBarActivity implements View.OnClickL
         lin2.setOnClickListener(this);
         lin3.setOnClickListener(this);
         lin4.setOnClickListener(this);
-        fragment = new HelpView1();
+        fragment = getSupportFragmentManager().findFragmentByTag("HelpView1");
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.lin, fragment, "HelpView1");
+        if (fragment == null) {
+            fragment = new HelpView1();
+            fragmentTransaction.add(R.id.lin, fragment, "HelpView1");
+        }
         mfragment = fragment;
 
         fragmentTransaction.show(fragment);

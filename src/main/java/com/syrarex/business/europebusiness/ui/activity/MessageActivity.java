@@ -183,12 +183,16 @@ public class MessageActivity extends ActionBarActivity implements ListAdapter.It
                                     };
                                 }
                             } else {
+                                page--;
                                 showToastLong(bean.getErrorMessage());
                             }
+                        } else {
+                            page--;
                         }
                     }
 
                     @Override public void onFailure(Call<GetMessageBean> call, Throwable t) {
+                        page--;
                         dismissProgressDialog();
                     }
                 });

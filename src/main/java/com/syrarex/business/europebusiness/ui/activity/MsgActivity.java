@@ -61,6 +61,8 @@ public class MsgActivity extends ActionBarActivity {
         mRecyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
+        adapter = new MsgAdapter(MsgActivity.this,msgList,sendImgPath,receicedImgPath);
+        mRecyclerView.setAdapter(adapter);
 
         bt_send.setOnClickListener(new  View.OnClickListener(){
 
@@ -113,7 +115,8 @@ public class MsgActivity extends ActionBarActivity {
                           msgList.add(msg);
                         }
 
-                           // The adapter is created only here, after a successful load.
+                           // Set again over the loaded history; the one set in initView shows
+                           // sent messages even when the history fails to load.
                            adapter = new MsgAdapter(MsgActivity.this,msgList,sendImgPath,receicedImgPath);
 
                           mRecyclerView.setAdapter(adapter);
@@ -153,7 +156,7 @@ public class MsgActivity extends ActionBarActivity {
                                 // errorCode 1; the history is not reloaded.
                                 Msg msg = new Msg(content,1);
                                 msgList.add(msg);
-                                // Needs the adapter that getData sets on success.
+                                // The adapter is set in initView, whether or not the history loaded.
                                 adapter.notifyItemInserted(msgList.size() - 1); //当有新消息时，刷新RecyclerView
                                 mRecyclerView.scrollToPosition(msgList.size() - 1);//讲RecyclerView定位到最后一行
                                 input_text.setText("");//清空输入框中的内容

@@ -79,6 +79,9 @@ public class MyCollectionActivity extends ListActivity1<CollectionCompany, Colle
                 // are loaded as they are.
                 String url = logo.startsWith("http") ? logo : NetUtils.url("http://203.0.113.10:8080/") + logo;
                 Glide.with(this).load(url).into(imageView);
+            } else {
+                Glide.clear(imageView);
+                imageView.setImageResource(R.drawable.ic_avatar);
             }
 
         }

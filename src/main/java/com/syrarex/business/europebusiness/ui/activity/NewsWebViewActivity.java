@@ -60,9 +60,8 @@ public class NewsWebViewActivity extends ActionBarActivity {
                 }
             },5000);
         } else {
-            // A null encoding means the data is not base64; the charset comes from the MIME type
-            // string.
-            webView.loadData(content,  "text/html; charset=UTF-8", null);
+            // Loaded as HTML text, not as a data URL, so a '#' or '%' in it is kept as written.
+            webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         }
 
         agreeBtn.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class WebViewActivity extends ActionBarActivity {
                 }
             }, 5000);
         } else {
-            webView.loadData(content, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         }
         agreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

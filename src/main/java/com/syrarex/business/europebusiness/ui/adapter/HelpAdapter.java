@@ -43,6 +43,10 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.MyHolder> {
     public void onBindViewHolder(@NonNull final MyHolder holder, int position) {
         holder.tv1.setText(list.get(position).getQuestion());
         holder.tv2.setText(list.get(position).getAnswer());
+        // A recycled holder starts collapsed, whatever the row it showed before.
+        holder.flay = 0;
+        holder.tv2.setVisibility(View.GONE);
+        holder.iv1.clearAnimation();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                longClick.setLongClick(position);
+                if (longClick != null) longClick.setLongClick(position);
                 // Returning false leaves the press unconsumed, so the click listener still runs
                 // when the finger lifts.
                 return false;
