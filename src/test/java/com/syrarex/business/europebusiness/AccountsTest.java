@@ -157,6 +157,16 @@ public class AccountsTest extends AppTest {
         });
     }
 
+    /** Searches key on the form's company name, taps the company's row and waits for its fields to load. */
+    private static void pickCompany(Activity form, String key, String row, String mainBusiness) {
+        forResult(form, R.id.company_name_et, SearchActivity1.class, search -> {
+            type(search, R.id.search_et, key);
+            view(search, R.id.search_btn).performClick();
+            tapRow(search, row);
+        });
+        waitFor(() -> mainBusiness.equals(text(form, R.id.company_mainbusiness_tv)));
+    }
+
     /** Puts a picture in the app's pictures folder, picks it for the form's avatar and waits for the upload. */
     private static void pickPicture(Activity form) throws Exception {
         File folder = app().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -341,6 +351,35 @@ public class AccountsTest extends AppTest {
                 + " address: '1 Longjing Road', country: 'Zhejiang', city: 'Hangzhou', mainBusiness: 'Red wine', logo: ''}"), data.get("company"));
     }
 
+    @Test
+    public void aPersonPicksAnExistingCompanyWithoutAvatarOrTypesANewNameAfterPickingOne() throws Exception {
+        PerInfo form = next(logIn("13800000002", "welcome123"), PerInfo.class);
+        type(form, R.id.person_name_ed, "Li Hua");
+        type(form, R.id.person_sex_ed, "Female");
+        type(form, R.id.person_word_ed, "Buyer");
+        pickCompany(form, "lumiere", "Lumiere Optique SA", "Precision lenses");
+        assertEquals(View.GONE, view(form, R.id.logo).getVisibility());
+        tap(form, R.id.info_to_main, "success");
+        next(form, MainActivity.class);
+        assertEquals("2", account("13800000002", "welcome123").getAsJsonObject("data").getAsJsonObject("company").get("id").getAsString());
+
+        // A name typed after a pick drops the picked company: its fields clear, pickers and avatar work again.
+        PerInfo again = Robolectric.buildActivity(PerInfo.class, form.getIntent()).setup().get();
+        type(again, R.id.person_name_ed, "Li Hua");
+        type(again, R.id.person_sex_ed, "Female");
+        type(again, R.id.person_word_ed, "Buyer");
+        pickCompany(again, "lumiere", "Lumiere Optique SA", "Precision lenses");
+        keepTypedName(again, "Xiling Tea House");
+        assertEquals("", text(again, R.id.company_mainbusiness_tv));
+        pick(again, R.id.company_sort, CompanySortActivity.class, "Trading company");
+        pickPicture(again);
+        tap(again, R.id.info_to_main, "success");
+        next(again, MainActivity.class);
+        JsonObject company = account("13800000002", "welcome123").getAsJsonObject("data").getAsJsonObject("company");
+        assertEquals("Xiling Tea House", company.get("name").getAsString());
+        assertEquals("Trading company", company.get("companyCategory").getAsString());
+    }
+
     /** A new account of the type, registered through the app's calls, logged in on the login screen. */
     private static InfoCompanyActivity companyForm(String email, int type) throws Exception {
         IUser user = NetUtils.getRetrofit().create(IUser.class);
@@ -432,6 +471,25 @@ public class AccountsTest extends AppTest {
         assertEquals("Lyon", company.get("city").getAsString());
         assertEquals(json("{importChina: '1', projectFund: 'EUR 2 million', investmentRatio: '30%', techSpec: 'Coating line', factoryArea: '4000 m2'}"),
                 company.get("plans"));
+    }
+
+    @Test
+    public void aCompanyNameTypedAfterPickingOneMakesANewCompany() throws Exception {
+        InfoCompanyActivity form = companyForm("team@lumen.example", 21);
+        pickCompany(form, "lumiere", "Lumiere Optique SA", "Precision lenses");
+        keepTypedName(form, "Lumen Trading");
+        tap(form, R.id.info_to_main, string(R.string.info_input_info_please));
+        pick(form, R.id.company_sort, CompanySortActivity.class, "Trading company");
+        pick(form, R.id.company_country, EUCountryActivity.class, "France");
+        pick(form, R.id.company_sector1, Sector1Activity.class, "Electronics");
+        pick(form, R.id.company_sector2, Sector2Activity.class, "Audio & consumer electronics");
+        pick(form, R.id.company_mainbusiness, MainBusinessActivity.class, "Loudspeakers");
+        view(form, R.id.info_to_main).performClick();
+        next(form, MainActivity.class);
+
+        assertEquals(json("{name: 'Lumen Trading', country: 'France', city: '', address: '', companyCategory: 'Trading company',"
+                + " sector1: 'Electronics', sector2: 'Audio & consumer electronics', mainBusiness: 'Loudspeakers'}"), fields(companyOf("team@lumen.example", "pw21")));
+        assertEquals("Lumiere Optique SA", call("api/company/companyInfoNotToken?language=en&id=2").getAsJsonObject("data").get("name").getAsString());
     }
 
     /** The main screen of the signed-in seed person, on the me tab once its header has loaded. */

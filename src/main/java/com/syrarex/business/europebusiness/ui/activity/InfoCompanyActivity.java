@@ -399,7 +399,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                                 @Override
                                 public void onFailure(Call<JsonBean> call, Throwable t) {
                                     dismissProgressDialog();
-                                    Log.e(TAG, t.getMessage());
+                                    Log.e(TAG, String.valueOf(t.getMessage()));
                                     showToastShort(getString(R.string.info_request_err));
                                 }
                             });
@@ -426,7 +426,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                                 @Override
                                 public void onFailure(Call<JsonBean> call, Throwable t) {
                                     dismissProgressDialog();
-                                    Log.e(TAG, t.getMessage());
+                                    Log.e(TAG, String.valueOf(t.getMessage()));
                                     showToastShort(getString(R.string.info_request_err));
                                 }
                             });
@@ -457,7 +457,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                         .baseUrl(NetUtils.url("http://203.0.113.10:8080/")).build();
                 IUser iUser = retrofit.create(IUser.class);
 
-                Call<JsonBean> call = iUser.uploadLogo(logBody, Utils.getSystemLanguage(this));
+                Call<JsonBean> call = iUser.uploadLogo(logBody, RequestBody.create(MediaType.parse("text/plain"), Utils.getSystemLanguage(this)));
                 //在发送请求的线程中执行请求(异步)
                 call.enqueue(new Callback<JsonBean>() {
                     @Override
@@ -484,7 +484,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
 
                     @Override
                     public void onFailure(Call<JsonBean> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                         dismissProgressDialog();
                         showToastLong(getString(R.string.upload_failed));
                     }
@@ -506,6 +506,10 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                     getCompanyInfo(companyId);
                 } catch (ClassCastException e) {
                     name = data.getStringExtra("data");
+                    if (!TextUtils.isEmpty(companyId)) {
+                        companyId = null;
+                        initViewValue(null);
+                    }
                 }
                 companyName.setText(name);
             }
@@ -589,7 +593,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
 
                     @Override
                     public void onFailure(Call<CompanyBean1> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                         dismissProgressDialog();
                         showToastShort(getString(R.string.info_request_err));
                     }

@@ -151,6 +151,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                     public void onFailure(Call<NewsBean> call, Throwable t) {
                         dismissProgressDialog();
                         Log.i("Login_err", "失败" + t.getMessage());
+                        showToastLong(getString(R.string.requst_failed));
                     }
                 });
                 break;

@@ -258,7 +258,7 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
 
                 if(!TextUtils.isEmpty(logoPath))
                     personImprove.setHeadImage(logoPath);
-                else {
+                else if(TextUtils.isEmpty(companyId)) {
                     showToastShort(getString(R.string.input_avater_img));
                     break;
                 }
@@ -389,7 +389,7 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
                         .baseUrl(NetUtils.url(BASE_URL))
                         .build();
                 IUser iSchedule = retrofit.create(IUser.class);
-                iSchedule.uploadLogo(part, Utils.getSystemLanguage(this)).enqueue(new Callback<JsonBean>() {
+                iSchedule.uploadLogo(part, RequestBody.create(MediaType.parse("text/plain"), Utils.getSystemLanguage(this))).enqueue(new Callback<JsonBean>() {
                     @Override
                     public void onResponse(Call<JsonBean> call, Response<JsonBean> response) {
 
@@ -417,7 +417,7 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
 
                     @Override
                     public void onFailure(Call<JsonBean> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                         dismissProgressDialog();
                         showToastLong(getString(R.string.upload_failed));
                     }
@@ -482,6 +482,19 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
                     name = data.getStringExtra("data");
                     logo.setVisibility(View.VISIBLE);
                     logo1.setVisibility(View.GONE);
+                    if(!TextUtils.isEmpty(companyId)){
+                        //输入新名称,清除之前选中的公司
+                        companyId = null;
+                        initViewValue(null);
+                        companySort.setOnClickListener(this);
+                        companyMainBusiness.setOnClickListener(this);
+                        companyCity.setOnClickListener(this);
+                        companySector1.setOnClickListener(this);
+                        companySector2.setOnClickListener(this);
+                        logo.setOnClickListener(this);
+                        companyCountry.setOnClickListener(this);
+                        companyAddressEt.setEnabled(true);
+                    }
                 }
                 companyName.setText(name);
             }
@@ -522,7 +535,7 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<CompanyBean1> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 dismissProgressDialog();
                 showToastShort(getString(R.string.info_request_err));
             }

@@ -366,7 +366,7 @@ public class PersonInformationActivity extends ActionBarActivity implements View
                         .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))
                         .build();
                 IUser iUser = retrofit.create(com.syrarex.business.europebusiness.ui.net.IUser.class);
-                Call<JsonBean> call = iUser.uploadLogo(part,Utils.getSystemLanguage(this));
+                Call<JsonBean> call = iUser.uploadLogo(part,RequestBody.create(MediaType.parse("text/plain"), Utils.getSystemLanguage(this)));
 
                 call.enqueue(new Callback<JsonBean>() {
                     @Override
@@ -399,7 +399,7 @@ public class PersonInformationActivity extends ActionBarActivity implements View
 
                     @Override
                     public void onFailure(Call<JsonBean> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                         dismissProgressDialog();
                         showToastLong(getString(R.string.upload_failed));
                     }
@@ -489,7 +489,7 @@ public class PersonInformationActivity extends ActionBarActivity implements View
 
                     @Override
                     public void onFailure(Call<CompanyBean1> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                         dismissProgressDialog();
                         showToastShort(getString(R.string.info_request_err));
                     }

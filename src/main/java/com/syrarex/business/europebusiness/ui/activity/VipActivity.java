@@ -164,7 +164,7 @@ public class VipActivity extends ActionBarActivity implements View.OnClickListen
 			@Override
 			public void onFailure(Call<JsonBean> call, Throwable t) {
 				dismissProgressDialog();
-				Log.e("CorporateInfoActivity", t.getMessage());
+				Log.e("CorporateInfoActivity", String.valueOf(t.getMessage()));
 				showToastShort(getString(R.string.requst_failed));
 			}
 		});
@@ -242,7 +242,7 @@ public class VipActivity extends ActionBarActivity implements View.OnClickListen
                         @Override
                         public void onFailure(Call<JsonBean> call, Throwable t) {
                             dismissProgressDialog();
-                            Log.e("VipActivity", t.getMessage());
+                            Log.e("VipActivity", String.valueOf(t.getMessage()));
                             showToastLong(getString(R.string.info_request_err));
                         }
                     });
@@ -291,7 +291,7 @@ public class VipActivity extends ActionBarActivity implements View.OnClickListen
                         @Override
                         public void onFailure(Call<WXOrderBean> call, Throwable t) {
                             dismissProgressDialog();
-                            Log.e("VipActivity", t.getMessage());
+                            Log.e("VipActivity", String.valueOf(t.getMessage()));
                             showToastLong(getString(R.string.info_request_err));
                         }
                     });

@@ -38,4 +38,10 @@ public class WelcomeActivity extends BaseActivity {
             finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1111);
+    }
 }

@@ -3,6 +3,8 @@ package com.syrarex.business.europebusiness.ui.net;
 import com.syrarex.business.europebusiness.ui.bean.JsonBean;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -13,6 +15,7 @@ public interface Changepass {
      * xiugai sends the account as phoneOrEmail while huoqu uses emailOrPhone; each key must match
      * what the server reads.
      */
+    @FormUrlEncoded
     @POST("app/user/updatePasswordAccount")
-    Call<JsonBean> xiugai(@Query("phoneOrEmail") String phoneorEmail,@Query("verifyCode") String verifycode,@Query("password") String password,@Query("language") String language);
+    Call<JsonBean> xiugai(@Field("phoneOrEmail") String phoneorEmail,@Field("verifyCode") String verifycode,@Field("password") String password,@Field("language") String language);
 }

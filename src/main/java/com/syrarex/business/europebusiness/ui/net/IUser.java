@@ -10,6 +10,7 @@ import com.syrarex.business.europebusiness.ui.bean.WeixinBean;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -25,9 +26,10 @@ import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 public interface IUser {
+    @FormUrlEncoded
     @POST("app/user/register")
-    Call<UserLogin> register(@Query("mobile") String mobile, @Query("verifyCode") String code, @Query("password") String password,
-                             @Query("type") int type, @Query("language") String language);
+    Call<UserLogin> register(@Field("mobile") String mobile, @Field("verifyCode") String code, @Field("password") String password,
+                             @Field("type") int type, @Field("language") String language);
 
 
     @Headers("Content-Type:application/x-www-form-urlencoded;charset=utf-8")
@@ -39,8 +41,9 @@ public interface IUser {
     @POST("app/user/verifyPhoneOrEmailMessage")
     Call<JsonBean> getCode(@Query("phoneOrEmail") String phoneOrEmail, @Query("language") String language);
 
+    @FormUrlEncoded
     @POST("app/user/login")
-    Call<UserLogin> login(@Query("name") String name, @Query("password") String password, @Query("language") String language);
+    Call<UserLogin> login(@Field("name") String name, @Field("password") String password, @Field("language") String language);
 
 
     @POST("app/user/register")
@@ -59,7 +62,7 @@ public interface IUser {
 
     @Multipart
     @POST("app/user/uploadLogo")
-    Call<JsonBean> uploadLogo(@Part MultipartBody.Part file, @Part("language") String language);
+    Call<JsonBean> uploadLogo(@Part MultipartBody.Part file, @Part("language") RequestBody language);
 
     @POST("api/home/getAgreement")
     Call<NewsBean> getAgreement(@Query("language") String type);
