@@ -147,7 +147,7 @@ final class Request {
                 Matcher m = Pattern.compile("(?im)^content-type:\\s*(\\S+)").matcher(headers);
                 files.put(name, new Upload(filename, m.find() ? m.group(1) : "application/octet-stream", content));
             } else if (name != null) {
-                params.put(name, unquote(new String(content, StandardCharsets.UTF_8)));
+                params.put(name, new String(content, StandardCharsets.UTF_8));
             }
             at = next;
         }
@@ -156,13 +156,6 @@ final class Request {
     private static String headerAttribute(String headers, String attribute) {
         Matcher m = Pattern.compile("(?i)(?:^|[;\\s])" + attribute + "=\"([^\"]*)\"").matcher(headers);
         return m.find() ? m.group(1) : null;
-    }
-
-    /** Retrofit sends a String @Part through the Gson converter, so it arrives as a JSON string: "zh" with quotes. */
-    private static String unquote(String v) {
-        String t = v.trim();
-        if (t.length() >= 2 && t.startsWith("\"") && t.endsWith("\"")) return new Gson().fromJson(t, String.class);
-        return v;
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
