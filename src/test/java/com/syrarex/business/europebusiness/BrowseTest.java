@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.StandIn;
+
 import static android.os.Looper.getMainLooper;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
@@ -322,6 +324,52 @@ public class BrowseTest extends AppTest {
 
         tapRow(list, "Lotus Medica B.V.");
         companyPage(main, "16", "Lotus Medica B.V.");
+    }
+
+    @Test
+    public void europeTabAsksForAFailedPageAgainAndItsPopupsSayWhereTheirListsEnd() throws Exception {
+        MainActivity main = main();
+        View europe = tab(main, R.id.eu_rb, "EuropeFragment");
+        RecyclerView list = europe.findViewById(R.id.company_rv);
+        waitRows(list, EUROPE_PAGE_1);
+        server.stop();
+        scrollToEnd(list);
+        waitForToast("Request failed, please check your network");
+        server = StandIn.start();
+        System.setProperty("eb.server", server.url());
+        list.scrollToPosition(0);
+        settle();
+        scrollToEnd(list);
+        waitFor(() -> rows(list).size() == 12);
+
+        RecyclerView areas = open(main, europe.findViewById(R.id.lin_area));
+        waitFor(() -> rows(areas).size() == 8);
+        scrollToEnd(areas);
+        waitFor(() -> rows(areas).size() == 16);
+        scrollToEnd(areas);
+        waitForToast("No more data");
+        waitFor(() -> texts(areas).contains("All loaded"));
+        RecyclerView types = open(main, europe.findViewById(R.id.lin_type));
+        waitFor(() -> rows(types).size() == 6);
+        scrollToEnd(types);
+        waitFor(() -> texts(types).contains("All loaded"));
+    }
+
+    @Test
+    public void chinaTabPopupsSayWhereTheirListsEnd() throws Exception {
+        MainActivity main = main();
+        View china = tab(main, R.id.cn_rb, "CnFragment");
+        RecyclerView areas = open(main, china.findViewById(R.id.lin_area));
+        waitFor(() -> rows(areas).size() == 8);
+        scrollToEnd(areas);
+        waitFor(() -> rows(areas).size() == 16);
+        scrollToEnd(areas);
+        waitForToast("No more data");
+        waitFor(() -> texts(areas).contains("All loaded"));
+        RecyclerView types = open(main, china.findViewById(R.id.lin_type));
+        waitFor(() -> rows(types).size() == 6);
+        scrollToEnd(types);
+        waitFor(() -> texts(types).contains("All loaded"));
     }
 
     @Test

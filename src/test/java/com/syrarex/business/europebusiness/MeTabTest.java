@@ -138,6 +138,29 @@ public class MeTabTest extends AppTest {
         }
     }
 
+    /** Unsets a picture the stand-in holds for the record with this id, as for an account that never uploaded one. */
+    private void neverUploaded(String list, String id, String... path) throws Exception {
+        Object s = field(field(server, "api"), "store");
+        synchronized (s) {
+            for (Object record : (List<?>) field(s, list)) {
+                if (id.equals(field(record, "id"))) {
+                    for (int i = 0; i < path.length - 1; i++) {
+                        record = field(record, path[i]);
+                    }
+                    Field f = record.getClass().getDeclaredField(path[path.length - 1]);
+                    f.setAccessible(true);
+                    f.set(record, null);
+                }
+            }
+        }
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     private static void waitForFinish(final android.app.Activity activity) {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -266,6 +289,25 @@ public class MeTabTest extends AppTest {
         assertEquals("", ((TextView) view(profile, R.id.my_name)).getText().toString());
         assertEquals(Arrays.asList("Nordwerk Maschinenbau GmbH", "Machinery & equipment", "Industrial machinery",
                 "Germany", "Stuttgart", "Industriestrasse 14, 70565 Stuttgart"), companyRows(profile));
+    }
+
+    @Test
+    public void headerOfAnAccountThatNeverUploadedAPictureShowsTheAccountAndTheDefaultLogo() throws Exception {
+        neverUploaded("accounts", "1001", "person", "headerImage");
+        MainActivity person = meTab(PERSON, "person123");
+        assertEquals(Arrays.asList("Chen Ming", "Purchasing manager"), texts(me(person).findViewById(R.id.lin_auth)));
+
+        signIn(COMPANY, "company123");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the home tab's company list has answered before the logo is unset
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("Nordwerk Maschinenbau GmbH"));
+        neverUploaded("companies", "1", "logo");
+        ((RadioButton) view(main, R.id.my_rb)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> texts(me(main)).contains("Nordwerk Maschinenbau GmbH"));
+        assertEquals(View.VISIBLE, me(main).findViewById(R.id.cwvip).getVisibility());
+        Bitmap gslogo = BitmapFactory.decodeResource(main.getResources(), R.drawable.gslogo);
+        waitForImage((ImageView) me(main).findViewById(R.id.logoIv), gslogo.getPixel(gslogo.getWidth() / 2, gslogo.getHeight() / 2));
     }
 
     @Test

@@ -207,10 +207,10 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
         section1.setOnScrollListener(new ListScrollerListener() {
             @Override
             public void onPageNext() {
-                page++;
                 if (moreStuts == ListMoreStuts.LOADING) {
                     return;
                 }
+                page++;
                 int size = mutilItemCommonAdapter.getDataCount();
                 setIsHavaFootItem(true);
                 moreStuts = ListMoreStuts.LOADING;
@@ -372,7 +372,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 ProvinceBean countryBean = response.body();
                 if (countryBean != null) {
                     setIsHavaFootItem1(true);//有下拉加载布局
-                    if (countryBean != null) {
+                    if (countryBean.getErrorCode() == 1) {
                         if (countryBean.getErrorCode() == 1) {
                             List<ProvinceBean.Country> data1 = countryBean.getData();
                             if (listCity.size() == 0) {
@@ -400,7 +400,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
 
                             @Override
                             public int getItemViewType(int position) {
-                                if (position == listHeadcount.size()) {
+                                if (position == listCity.size()) {
                                     return 1;
                                 }
                                 return 0;
@@ -464,7 +464,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1) {
                                 if (mutilItemCommonAdapter != null) {
-                                    listSection1Data.clear();
+                                    listCity.clear();
                                     setIsHavaFootItem(false);
                                     mutilItemCommonAdapter.notifyDataSetChanged();
                                 }
@@ -522,7 +522,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 CountryEuropeBean countryBean = response.body();
                 if (countryBean != null) {
                     setIsHavaFootItem1(true);//有下拉加载布局
-                    if (countryBean != null) {
+                    if (countryBean.getErrorCode() == 1) {
                         if (countryBean.getErrorCode() == 1) {
                             List<CountryEuropeBean.Data> data = countryBean.getData();
                             if (listCountry.size() == 0) {
@@ -693,13 +693,13 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 CompanyCategoryBean countryBean2 = response.body();
                 if (countryBean2 != null) {
                     setIsHavaFootItem1(true);//有下拉加载布局
-                    if (countryBean2 != null) {
+                    if (countryBean2.getErrorCode() == 1) {
                         if (countryBean2.getErrorCode() == 1) {
                             List<CompanyCategoryBean.Data> data1 = countryBean2.getData();
                             if (listCompanyCate.size() == 0) {
                                 listCompanyCate = data1;
                             } else {
-                                if (listCompanyCate.get(0).getId() == data1.get(0).getId()) {
+                                if (listCompanyCate.get(0).getId().equals(data1.get(0).getId())) {
                                     moreStuts = ListMoreStuts.LOAD_COMPLETED;
                                     showToastLong(getString(R.string.info_list_no_more_data));
                                 } else {
@@ -799,7 +799,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1) {
                                 if (mutilItemCommonAdapter != null) {
-                                    listSection1Data.clear();
+                                    listCompanyCate.clear();
                                     setIsHavaFootItem(false);
                                     mutilItemCommonAdapter.notifyDataSetChanged();
                                 }
@@ -839,7 +839,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 HeadcountBean countryBean1 = response.body();
                 if (countryBean1 != null) {
                     setIsHavaFootItem1(true);//有下拉加载布局
-                    if (countryBean1 != null) {
+                    if (countryBean1.getErrorCode() == 1) {
                         if (countryBean1.getErrorCode() == 1) {
                             List<HeadcountBean.Bean> data = countryBean1.getData();
                             if (listHeadcount.size() == 0) {
@@ -943,7 +943,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1) {
                                 if (mutilItemCommonAdapter != null) {
-                                    listSection1Data.clear();
+                                    listHeadcount.clear();
                                     setIsHavaFootItem(false);
                                     mutilItemCommonAdapter.notifyDataSetChanged();
                                 }
@@ -1038,7 +1038,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 } else if (listSection1Data.size() == 0) {
                     listSection1Data = data;
                 } else {
-                    if (listSection1Data.get(0).getItemId() == data.get(0).getItemId()) {
+                    if (listSection1Data.get(0).getItemId().equals(data.get(0).getItemId())) {
                         moreStuts = ListMoreStuts.LOAD_COMPLETED;
                         showToastLong(getString(R.string.info_list_no_more_data));
                     } else {
@@ -1194,7 +1194,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
 
                     @Override
                     public int getItemViewType(int position) {
-                        if (position == listSection1Data.size()) {
+                        if (position == listSection2Data.size()) {
                             return 1;
                         }
                         return 0;
@@ -1260,7 +1260,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                     showToastLong(getString(R.string.info_list_no_more_data));
                     if (page == 1) {
                         if (mutilItemCommonAdapter != null) {
-                            listSection1Data.clear();
+                            listSection2Data.clear();
                             setIsHavaFootItem(false);
                             mutilItemCommonAdapter.notifyDataSetChanged();
                         }

@@ -311,6 +311,8 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
         client.sendPostRequest(params, NetUtils.url("http://203.0.113.10:8080//api/company/list"), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                message.what = MSG_WHAT_GETDATA_FAILED;
+                handler.sendMessage(message);
             }
 
             @Override
@@ -320,7 +322,7 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
                 try {
                     Companys c = gson.fromJson(string, Companys.class);
                     // Error code 0 means success. Any other code posts FAILED with the server
-                    // message, but handleMessage acts only on SUCCESS.
+                    // message.
                     if (c.getErrorCode() == 0) {
                         message.obj = c;
                         message.what = MSG_WHAT_GETDATA_SUCCESS;
@@ -332,6 +334,8 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    message.what = MSG_WHAT_GETDATA_FAILED;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -351,6 +355,10 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
                 if (companyAdapter == null) {
                     listData = c.getData();
                     companyAdapter = new CompanyAdapter(context, listData);
+                    DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
+                    companyRv.addItemDecoration(divider);
+                    companyRv.setLayoutManager(new LinearLayoutManager(context));
+                    companyRv.setAdapter(companyAdapter);
                 } else {
                     List<CompanyBean> data = c.getData();
                     listData.addAll(data);
@@ -360,10 +368,6 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
                 // LOADED after every successful page. onPageNext sets LOADING before asking for
                 // the next one.
                 companyAdapter.setStatus(CompanyAdapter.MORE_STATUS.LOADED);
-                DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-                companyRv.addItemDecoration(divider);
-                companyRv.setLayoutManager(new LinearLayoutManager(context));
-                companyRv.setAdapter(companyAdapter);
                 companyRv.setOnScrollListener(new ListScrollerListener() {
                     @Override
                     public void onPageNext() {
@@ -372,6 +376,13 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
                         getData(page + "", PAGE_ROWS);
                     }
                 });
+            } else if (msg.what == MSG_WHAT_GETDATA_FAILED) {
+                // The failed page is asked for again on the next scroll to the end.
+                page -= 1;
+                if (companyAdapter != null) {
+                    companyAdapter.setStatus(CompanyAdapter.MORE_STATUS.LOADED);
+                }
+                showToastShort(msg.obj == null ? getString(R.string.requst_failed) : (String) msg.obj);
             }
         }
     };

@@ -243,12 +243,12 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
         section1.setOnScrollListener(new ListScrollerListener() {
             @Override
             public void onPageNext() {
-                page++;
                 // moreStuts is set to LOADING below and is shared by every popup list. A scroll
                 // event while a page is in flight therefore sends no second request.
                 if (moreStuts == ListMoreStuts.LOADING) {
                     return;
                 }
+                page++;
                 int mCurrentCount = mutilItemCommonAdapter.getDataCount();//获取当前数据的条数
                 setIsHavaFootItem(true);
                 moreStuts = ListMoreStuts.LOADING;
@@ -273,10 +273,10 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
         section2.setOnScrollListener(new ListScrollerListener() {
             @Override
             public void onPageNext() {
-                page1++;
                 if (moreStuts == ListMoreStuts.LOADING) {
                     return;
                 }
+                page1++;
                 int mCurrentCount = mutilItemCommonAdapter1.getDataCount();//获取当前数据的条数
                 setIsHavaFootItem(true);
                 moreStuts = ListMoreStuts.LOADING;
@@ -500,7 +500,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 CountryEuropeBean countryBean = response.body();
                 if (null != countryBean) {
                     setIsHavaFootItem1(true);
-                    if (countryBean != null) {
+                    if (countryBean.getErrorCode() == 1) {
                         // Error code 1 is success, and only then are countries taken from the
                         // response.
                         if (countryBean.getErrorCode() == 1) {
@@ -737,13 +737,13 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 CompanyCategoryBean sector2Bean = response.body();
                 if (null != sector2Bean) {
                     setIsHavaFootItem1(true);
-                    if (sector2Bean != null) {
+                    if (sector2Bean.getErrorCode() == 1) {
                         if (sector2Bean.getErrorCode() == 1) {
                             List<CompanyCategoryBean.Data> list = sector2Bean.getData();
                             if (listCompany.size() == 0) {
                                 listCompany = list;
                             } else {
-                                if (listCompany.get(0).getId() == list.get(0).getId()) {
+                                if (listCompany.get(0).getId().equals(list.get(0).getId())) {
                                     moreStuts = ListMoreStuts.LOAD_COMPLETED;
                                     showToastLong(getString(R.string.info_list_no_more_data));
                                 } else {
@@ -860,7 +860,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                             moreStuts = ListMoreStuts.LOAD_COMPLETED;
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1 && mutilItemCommonAdapter != null) {
-                                listSection1Data.clear();
+                                listCompany.clear();
                                 setIsHavaFootItem(false);
                                 mutilItemCommonAdapter.notifyDataSetChanged();
                             }
@@ -908,7 +908,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 final HeadcountBean sector2Bean = response.body();
                 setIsHavaFootItem1(true);
                 if (null != sector2Bean) {
-                    if (sector2Bean != null) {
+                    if (sector2Bean.getErrorCode() == 1) {
                         if (sector2Bean.getErrorCode() == 1) {
                             List<HeadcountBean.Bean> list = sector2Bean.getData();
                             if (listHeadcount.size() == 0) {
@@ -1022,7 +1022,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                             moreStuts = ListMoreStuts.LOAD_COMPLETED;
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1 && mutilItemCommonAdapter != null) {
-                                listSection1Data.clear();
+                                listHeadcount.clear();
                                 setIsHavaFootItem(false);
                                 mutilItemCommonAdapter.notifyDataSetChanged();
                             }
@@ -1143,7 +1143,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     // means the server sent the first page again. The list is then marked complete
                     // instead of being doubled. For example, if page 1 starts with item 3 and the
                     // next response also starts with 3, paging stops.
-                    if (listSection1Data.get(0).getItemId() == list.get(0).getItemId()) {
+                    if (listSection1Data.get(0).getItemId().equals(list.get(0).getItemId())) {
                         moreStuts = ListMoreStuts.LOAD_COMPLETED;
                         showToastLong(getString(R.string.info_list_no_more_data));
                     } else {
@@ -1407,7 +1407,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     moreStuts = ListMoreStuts.LOAD_COMPLETED;
                     showToastLong(getString(R.string.info_list_no_more_data));
                     if (page1 == 1 && mutilItemCommonAdapter1 != null) {
-                        listSection1Data.clear();
+                        listSection2Data.clear();
                         setIsHavaFootItem(false);
                         mutilItemCommonAdapter1.notifyDataSetChanged();
                     }
@@ -1481,6 +1481,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                         @Override
                         public void onItemClicked(int position, View view) {
                             mPopupWindow.dismiss();
+                            if (position >= listCountry.size()) return;
                             int countryIdid = listCountry.get(position).getId();
 
                             // Id -1 is the all-areas entry. It drops the countryId filter and

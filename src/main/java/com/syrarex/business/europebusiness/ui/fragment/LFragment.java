@@ -67,6 +67,7 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
 
     protected void updateOnFailure() {
         moreStuts = ListMoreStuts.LOAD_FAILURE;
+        pageNum--;
         setIsHavaFootItem(true);
         if (mutilItemCommonAdapter != null) {
             mutilItemCommonAdapter.notifyDataSetChanged();
@@ -183,6 +184,7 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
             }
         } else {
             moreStuts = ListMoreStuts.LOAD_FAILURE;
+            pageNum--;
             if (mutilItemCommonAdapter != null) {
                 mutilItemCommonAdapter.notifyDataSetChanged();
             }

@@ -60,10 +60,11 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
 
     /**
      * Called only on transport failure. LOAD_FAILURE is not blocked in onPageNext, so the next
-     * scroll to the end sends another request.
+     * scroll to the end sends another request, for the same page, as pageNum is rolled back.
      */
     protected void updateOnFailure() {
         moreStuts = ListMoreStuts.LOAD_FAILURE;
+        pageNum--;
         setIsHavaFootItem(true);
         if (mutilItemCommonAdapter != null)
             mutilItemCommonAdapter.notifyDataSetChanged();
@@ -129,9 +130,9 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
                 // Set before the adapter is built so the first footer bind has a status to switch
                 // on.
                 moreStuts = ListMoreStuts.LOADED;
-                // The adapter is built once, over the listData reference of that moment; later
-                // responses only notify it.
-                if (mutilItemCommonAdapter == null) {
+                // The adapter is built over the listData reference of that moment, again on each
+                // refresh since that replaces the list; appended pages only notify it.
+                if (mutilItemCommonAdapter == null || b) {
                     mutilItemCommonAdapter = new MutilItemCommonAdapter<T>(context, listData, mTypeSupport, setItem()) {
                         @Override
                         public void convert(ListViewHolder holder, T s) {
@@ -191,6 +192,7 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
             // Retrofit gives a null body for non-2xx responses, and that is handled like a
             // transport failure.
             moreStuts = ListMoreStuts.LOAD_FAILURE;
+            pageNum--;
             if (mutilItemCommonAdapter != null)
                 mutilItemCommonAdapter.notifyDataSetChanged();
             showToastLong(getString(R.string.requst_failed));
@@ -311,7 +313,7 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
 
             @Override
             public void onFailure(Call<E> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 if (progressBar != null)
                     progressBar.setVisibility(View.GONE);
                 updateOnFailure();

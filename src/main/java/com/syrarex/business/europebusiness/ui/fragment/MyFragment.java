@@ -227,7 +227,7 @@ public class MyFragment extends ActionBarFragment {
             // A relative path gets the fixed server base put in front. Anything starting with
             // "http", https included, is kept as is. For example, "a/b.png" becomes the base
             // followed by "a/b.png".
-            if (!headerImage.startsWith("http")) {
+            if (headerImage != null && !headerImage.startsWith("http")) {
                 headerImage = NetUtils.url("http://203.0.113.1:8080/") + headerImage;
             }
             person.setDuty(body.getData().getPerson().getDuty());
@@ -246,7 +246,7 @@ public class MyFragment extends ActionBarFragment {
         }
         if (body.getData().getCompany() != null) {
             String logo = body.getData().getCompany().getLogo();
-            if (!logo.startsWith("http")) {
+            if (logo != null && !logo.startsWith("http")) {
                 logo = NetUtils.url("http://203.0.113.1:8080/") + logo;
             }
             personCom.setLogo(logo);

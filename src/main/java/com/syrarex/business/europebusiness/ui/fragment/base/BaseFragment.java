@@ -53,11 +53,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void showProgressDialog(String info) {
-        // One dialog per fragment, built lazily and reused by every later show.
+        // One dialog per fragment, built lazily and reused by every later show with its message.
         if (dialog == null) {
             dialog = new ProgressDialog(context);
-            dialog.setMessage(info);
         }
+        dialog.setMessage(info);
         dialog.show();
     }
 
@@ -66,6 +66,12 @@ public abstract class BaseFragment extends Fragment {
             dialog.dismiss();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissProgressDialog();
+        super.onDestroyView();
     }
 
     protected abstract int setLayout();

@@ -45,12 +45,11 @@ public class HelpView1 extends BaseFragment {
                     // toast.
                     HelpBean helpBean = response.body();
                     if (helpBean != null) {
-                        // Only error code 1 counts as success; any other code shows the server's
-                        // message.
-                        if (helpBean.getErrorCode()==1){
+                        // Only error code 1 with this page's section in data counts as success;
+                        // anything else shows the server's message.
+                        if (helpBean.getErrorCode()==1 && helpBean.getData() != null && helpBean.getData().size() > 0){
                             Log.e("Dmm",helpBean.getData().get(0).getHelpCenterHeaderName());
-                            // Section 0 of data; an empty data list throws
-                            // IndexOutOfBoundsException.
+                            // Section 0 of data.
                             list = helpBean.getData().get(0).getHelpCenterVos();
                             adapter =new HelpAdapter(getActivity(),list);
                             rv.setLayoutManager(new LinearLayoutManager(getActivity()));

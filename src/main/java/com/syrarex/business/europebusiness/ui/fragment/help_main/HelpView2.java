@@ -42,9 +42,9 @@ public class HelpView2 extends BaseFragment {
                 if (response != null) {
                     HelpBean helpBean = response.body();
                     if (helpBean != null) {
-                        // Only error code 1 counts as success; any other code shows the server's
-                        // message.
-                        if (helpBean.getErrorCode()==1){
+                        // Only error code 1 with this page's section in data counts as success;
+                        // anything else shows the server's message.
+                        if (helpBean.getErrorCode()==1 && helpBean.getData() != null && helpBean.getData().size() > 1){
                             Log.e("Dmm",helpBean.getData().get(0).getHelpCenterHeaderName());
                             // Needs at least two entries in data; index 1 is this page's section,
                             // while the log above reads entry 0.
