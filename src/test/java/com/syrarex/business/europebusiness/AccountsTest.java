@@ -1,6 +1,7 @@
 package com.syrarex.business.europebusiness;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -344,6 +346,8 @@ public class AccountsTest extends AppTest {
         tap(form, R.id.info_to_main, "success");
         assertEquals(NEW_TASK_CLEAR_TASK, next(form, MainActivity.class).getIntent().getFlags() & NEW_TASK_CLEAR_TASK);
         assertEquals("11", pref("type"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
+                && form.getString(R.string.info_logining).equals(ReflectionHelpers.<TextView>getField(d, "mMessageView").getText().toString())));
         assertTrue(pref("logo").startsWith("upload/"));
         JsonObject data = account("13800000002", "welcome123").getAsJsonObject("data");
         assertEquals(json("{personName: 'Li Hua', sex: 'Female', duty: 'Buyer', headerImage: '" + pref("logo") + "'}"), data.get("person"));

@@ -310,7 +310,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
             @Override
             public void onFailure(Call<CorBean> call, Throwable t) {
                 dismissProgressDialog();
-                Log.e("CorporateInfoActivity", t.getMessage());
+                Log.e("CorporateInfoActivity", String.valueOf(t.getMessage()));
                 showToastShort(getString(R.string.requst_failed));
             }
         });
@@ -375,7 +375,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                     @Override
                     public void onFailure(Call<BaseBean> call, Throwable t) {
                         dismissProgressDialog();
-                        Log.e("CorporateInfoActivity", t.getMessage());
+                        Log.e("CorporateInfoActivity", String.valueOf(t.getMessage()));
                         showToastShort(getString(R.string.requst_failed));
                     }
                 });
@@ -410,7 +410,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                     @Override
                     public void onFailure(Call<BaseBean> call, Throwable t) {
                         dismissProgressDialog();
-                        Log.e("CorporateInfoActivity", t.getMessage());
+                        Log.e("CorporateInfoActivity", String.valueOf(t.getMessage()));
                         showToastShort(getString(R.string.requst_failed));
                     }
                 });
@@ -442,7 +442,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
                 dismissProgressDialog();
-                Log.e("CorporateInfoActivity", t.getMessage());
+                Log.e("CorporateInfoActivity", String.valueOf(t.getMessage()));
                 showToastShort(getString(R.string.requst_failed));
             }
         });

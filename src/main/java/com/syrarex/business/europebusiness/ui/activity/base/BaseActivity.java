@@ -58,14 +58,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * One dialog is created per activity and reused. The message is set only on the first call;
-     * later calls show the dialog with that first text.
+     * One dialog is created per activity and reused; each call shows it with its own message.
      */
     protected void showProgressDialog(String info) {
         if (dialog == null) {
             dialog = new ProgressDialog(this);
-            dialog.setMessage(info);
         }
+        dialog.setMessage(info);
         dialog.show();
     }
 
@@ -73,6 +72,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     protected void startAct(Intent intent) {
