@@ -267,7 +267,16 @@ public class BrowseTest extends AppTest {
         assertEquals("Manufacturer", label(bar, R.id.type));
         assertEquals("201-500", label(bar, R.id.scope));
         waitRows(results, "Baltyk Meble Sp. z o.o.");
-        filter(search, bar, R.id.lin_type, "Any");
+        // the end of the types says so in its footer, and a further swipe asks for nothing
+        RecyclerView types = open(search, bar.findViewById(R.id.lin_type));
+        ShadowToast.reset();
+        swipeUp(types);
+        waitForToast("No more data");
+        ShadowToast.reset();
+        swipeUp(types);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(search.getString(R.string.list_more_load_comlete), ((TextView) types.findViewById(R.id.loading)).getText().toString());
+        tapRow(types, "Any");
         waitRows(results, "Delta Haven Logistics B.V.", "Baltyk Meble Sp. z o.o.");
         filter(search, bar, R.id.lin_scope, "Any");
         assertEquals(Arrays.asList("Industry", "Area", "Type", "Size"), Arrays.asList(label(bar, R.id.industry),

@@ -296,9 +296,9 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
         section1.setOnScrollListener(new ListScrollerListener() {
             @Override
             public void onPageNext() {
-                // A scroll during LOADING returns here without requesting anything, and leaves
-                // page as it is.
-                if (moreStuts == ListMoreStuts.LOADING)
+                // A scroll during LOADING, or after the list's end, returns here without requesting
+                // anything, and leaves page as it is.
+                if (moreStuts == ListMoreStuts.LOADING || moreStuts == ListMoreStuts.LOAD_COMPLETED)
                     return;
                 int num = mutilItemCommonAdapter3.getDataCount();
                 // The footer row is shown and the list is scrolled to the old data count, so the
@@ -328,7 +328,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
         section2.setOnScrollListener(new ListScrollerListener() {
             @Override
             public void onPageNext() {
-                if (moreStuts == ListMoreStuts.LOADING)
+                if (moreStuts == ListMoreStuts.LOADING || moreStuts == ListMoreStuts.LOAD_COMPLETED)
                     return;
                 int num = mutilItemCommonAdapter1.getDataCount();
                 setIsHavaFootItem(true);
@@ -648,8 +648,9 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                     setIsHavaFootItem1(true);
 
 
-                    if (body != null) {
+                    if (body.getErrorCode() == 1) {
                         if (body.getErrorCode() == 1) {
+                            moreStuts = ListMoreStuts.LOADED;
                             List<CompanyCategoryBean.Data> data = body.getData();
                             // The first response fills an empty list outright. If a later page
                             // starts with the same id as the list's first item, it is taken as a
@@ -688,7 +689,6 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
 
                             }
                         };
-                        moreStuts = ListMoreStuts.LOADED;
                         mycolor.clear();
                         mycolor.add("#FFFFFF");
                         mycolor.add("#FFF5F5F5");
@@ -814,6 +814,11 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
             @Override
             public void onFailure(Call<CompanyCategoryBean> call, Throwable t) {
                 dismissProgressDialog();
+                moreStuts = ListMoreStuts.LOAD_FAILURE;
+                if(mutilItemCommonAdapter3 != null){
+                    mutilItemCommonAdapter3.notifyDataSetChanged();
+                }
+                showToastLong(getString(R.string.requst_failed));
             }
         });
     }
@@ -834,8 +839,9 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                 setIsHavaFootItem1(true);
 
                 if (body != null) {
-                    if (body != null) {
+                    if (body.getErrorCode() == 1) {
                         if (body.getErrorCode() == 1) {
+                            moreStuts = ListMoreStuts.LOADED;
                             List<HeadcountBean.Bean> data = body.getData();
                             if(listHeadcount.size()==0){
                                 listHeadcount=data;
@@ -868,7 +874,6 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
 
                             }
                         };
-                        moreStuts = ListMoreStuts.LOADED;
                         mycolor.clear();
                         mycolor.add("#FFFFFF");
                         mycolor.add("#FFF5F5F5");
@@ -974,6 +979,11 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
             @Override
             public void onFailure(Call<HeadcountBean> call, Throwable t) {
                 dismissProgressDialog();
+                moreStuts = ListMoreStuts.LOAD_FAILURE;
+                if(mutilItemCommonAdapter3 != null){
+                    mutilItemCommonAdapter3.notifyDataSetChanged();
+                }
+                showToastLong(getString(R.string.requst_failed));
             }
         });
     }
@@ -1044,6 +1054,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
         setIsHavaFootItem1(true);
         if(body != null){
             if(body.getErrorCode() == 1){
+                moreStuts = ListMoreStuts.LOADED;
                 List<Sector1Bean.Data> tempDatas = body.getData();
                 // When the refresh flag is set, the response list replaces the old one. This
                 // happens for page 1.
@@ -1082,7 +1093,6 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
 
                     }
                 };
-                moreStuts = ListMoreStuts.LOADED;
                 mycolor.clear();
                 mycolor.add("#FFFFFF");
                 mycolor.add("#FFF5F5F5");
@@ -1340,6 +1350,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
         if(body != null){
             if(body.getErrorCode() == 1){
 
+                moreStuts = ListMoreStuts.LOADED;
                 List<CountryEuropeBean.Data> tempDatas = body.getData();
                 // A refresh replaces the country list; on later pages the first-id check detects a
                 // repeated page as in the other lists.
@@ -1379,7 +1390,6 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
 
                     }
                 };
-                moreStuts = ListMoreStuts.LOADED;
                 mycolor.clear();
                 mycolor.add("#FFFFFF");
                 mycolor.add("#FFF5F5F5");
