@@ -380,31 +380,26 @@ public class BrowseTest extends AppTest {
         scrollToEnd(list);
         waitFor(() -> rows(list).size() == 12);
 
-        RecyclerView areas = open(main, europe.findViewById(R.id.lin_area));
-        waitFor(() -> rows(areas).size() == 8);
-        scrollToEnd(areas);
-        waitFor(() -> rows(areas).size() == 16);
-        scrollToEnd(areas);
-        waitForToast("No more data");
-        waitFor(() -> texts(areas).contains("All loaded"));
-        RecyclerView types = open(main, europe.findViewById(R.id.lin_type));
-        waitFor(() -> rows(types).size() == 6);
-        scrollToEnd(types);
-        waitFor(() -> texts(types).contains("All loaded"));
+        popupsSayWhereTheirListsEnd(main, europe);
     }
 
     @Test
     public void chinaTabPopupsSayWhereTheirListsEnd() throws Exception {
         MainActivity main = main();
         View china = tab(main, R.id.cn_rb, "CnFragment");
-        RecyclerView areas = open(main, china.findViewById(R.id.lin_area));
+        popupsSayWhereTheirListsEnd(main, china);
+    }
+
+    /** The area popup pages to its end and says so, as does the one-page type popup. */
+    private static void popupsSayWhereTheirListsEnd(MainActivity main, View tab) {
+        RecyclerView areas = open(main, tab.findViewById(R.id.lin_area));
         waitFor(() -> rows(areas).size() == 8);
         scrollToEnd(areas);
         waitFor(() -> rows(areas).size() == 16);
         scrollToEnd(areas);
         waitForToast("No more data");
         waitFor(() -> texts(areas).contains("All loaded"));
-        RecyclerView types = open(main, china.findViewById(R.id.lin_type));
+        RecyclerView types = open(main, tab.findViewById(R.id.lin_type));
         waitFor(() -> rows(types).size() == 6);
         scrollToEnd(types);
         waitFor(() -> texts(types).contains("All loaded"));
