@@ -52,6 +52,11 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Points the app at an address the stand-in doesn't serve (it answers 404, no JSON), or back. */
+    protected void serverAnswersNotFound(boolean notFound) {
+        System.setProperty("eb.server", server.url() + (notFound ? "gone/" : ""));
+    }
+
     /**
      * Signs in at the stand-in through the app's own login call and stores the session as
      * LoginActivity does, so screens open as for a signed-in user.

@@ -433,7 +433,7 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void pickersShowAnErrorAnswerAsAFailedRequest() throws Exception {
-        System.setProperty("eb.server", server.url() + "gone/");
+        serverAnswersNotFound(true);
         for (Class<? extends Activity> picker : Arrays.asList(CompanySortActivity.class, Sector1Activity.class,
                 Sector2Activity.class, EUChinaSector1Activity.class, EUCountryActivity.class)) {
             ShadowToast.reset();
@@ -449,11 +449,10 @@ public class BrowseTest extends AppTest {
         ((TextView) view(search, R.id.search_et)).setText("a");
         view(search, R.id.search_btn).performClick();
         waitFor(() -> rows(list).size() == 15);
-        String standIn = server.url();
-        System.setProperty("eb.server", standIn + "gone/");
+        serverAnswersNotFound(true);
         scrollToEnd(list);
         waitForToast("Request failed, please check your network");
-        System.setProperty("eb.server", standIn);
+        serverAnswersNotFound(false);
         swipeUp(list);
         waitFor(() -> rows(list).size() == 18);
         assertEquals("Nordic Panda Energy AB", rows(list).get(17));

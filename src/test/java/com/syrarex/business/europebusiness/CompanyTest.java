@@ -115,11 +115,6 @@ public class CompanyTest extends AppTest {
         waitFor(() -> !busy() && expected.equals(text(page, label)));
     }
 
-    /** Points the app at an address the stand-in doesn't serve (it answers 404, no JSON), or back. */
-    private void serverAnswersNotFound(boolean notFound) {
-        System.setProperty("eb.server", server.url() + (notFound ? "gone/" : ""));
-    }
-
     /** Runs the action and waits for the toast it leads to. */
     private static String toastAfter(Runnable action) {
         final int before = ShadowToast.shownToastCount();

@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import backend.StandIn;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
@@ -125,16 +124,9 @@ public class MeTabTest extends AppTest {
     /** A list the stand-in keeps but serves to no one (advices, orders). */
     @SuppressWarnings("unchecked")
     private List<Map<String, String>> held(String name) throws Exception {
-        Field api = StandIn.class.getDeclaredField("api");
-        api.setAccessible(true);
-        Object a = api.get(server);
-        Field store = a.getClass().getDeclaredField("store");
-        store.setAccessible(true);
-        Object s = store.get(a);
-        Field list = s.getClass().getDeclaredField(name);
-        list.setAccessible(true);
+        Object s = field(field(server, "api"), "store");
         synchronized (s) {
-            return new ArrayList<>((List<Map<String, String>>) list.get(s));
+            return new ArrayList<>((List<Map<String, String>>) field(s, name));
         }
     }
 
