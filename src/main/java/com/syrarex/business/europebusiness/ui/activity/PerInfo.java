@@ -486,14 +486,6 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
                         //输入新名称,清除之前选中的公司
                         companyId = null;
                         initViewValue(null);
-                        companySort.setOnClickListener(this);
-                        companyMainBusiness.setOnClickListener(this);
-                        companyCity.setOnClickListener(this);
-                        companySector1.setOnClickListener(this);
-                        companySector2.setOnClickListener(this);
-                        logo.setOnClickListener(this);
-                        companyCountry.setOnClickListener(this);
-                        companyAddressEt.setEnabled(true);
                     }
                 }
                 companyName.setText(name);
@@ -551,6 +543,15 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
             companyCountryTv.setText("");
             companyCityTv.setText("");
             companyAddressEt.setText("");
+
+            companySort.setOnClickListener(this);
+            companyMainBusiness.setOnClickListener(this);
+            companyCity.setOnClickListener(this);
+            companySector1.setOnClickListener(this);
+            companySector2.setOnClickListener(this);
+            logo.setOnClickListener(this);
+            companyCountry.setOnClickListener(this);
+            companyAddressEt.setEnabled(true);
         }else {
 
             String logo = data.getLogo();
