@@ -66,7 +66,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
     private String sector2Name;
     private String sector1Id;
     private String sector2Id;
-    private int fellowStstus;
+    private int followStatus;
 
     @Override
     protected void initView() {
@@ -126,15 +126,15 @@ public class CorporateInfoActivity extends ActionBarActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fellowStstus != 3) {//！=3 显示提示语。  ==3  进入留言页
+                if (followStatus != 3) {//！=3 显示提示语。  ==3  进入留言页
                     alertDialog.show();
                 } else {
                     CompanyBean2.CompanyData messagedata = (CompanyBean2.CompanyData) getIntent().getSerializableExtra("data");
-                    Intent intent1 = new Intent(CorporateInfoActivity.this, MsgActivity.class);
-                    intent1.putExtra("messagedata", messagedata);
-                    intent1.putExtra("logo", imgPath);
-                    intent1.putExtra("id", companyId);
-                    startActivity(intent1);
+                    Intent intent = new Intent(CorporateInfoActivity.this, MsgActivity.class);
+                    intent.putExtra("messagedata", messagedata);
+                    intent.putExtra("logo", imgPath);
+                    intent.putExtra("id", companyId);
+                    startActivity(intent);
                 }
 
             }
@@ -249,7 +249,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                             @Override
                             public void onClick(View view) {
                                 // 收藏
-                                qdsz(data);
+                                collect(data);
                             }
                         });
                     } else {
@@ -258,20 +258,20 @@ public class CorporateInfoActivity extends ActionBarActivity {
                             @Override
                             public void onClick(View view) {
                                 //取消收藏
-                                qxsz(data);
+                                cancelCollect(data);
                             }
                         });
                     }
                     if (data.getFollowVO() != null) {
                         //是否关注
-                        fellowStstus = data.getFollowVO().getStatus();
+                        followStatus = data.getFollowVO().getStatus();
                         if (data.getFollowVO().getStatus() == 1 || data.getFollowVO().getStatus() == 3) {
                             gz_text.setText(getString(R.string.fellowed));
                             gz.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     //取消关注
-                                    qxgz(data);
+                                    cancelFollow(data);
                                 }
                             });
 
@@ -281,7 +281,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                                 @Override
                                 public void onClick(View view) {
                                     //点击关注
-                                    qdgz(data);
+                                    follow(data);
                                 }
                             });
 
@@ -292,7 +292,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                             @Override
                             public void onClick(View view) {
                                 //点击关注
-                                qdgz(data);
+                                follow(data);
                             }
                         });
                     }
@@ -316,7 +316,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
         });
     }
 
-    private void qxsz(CorBean.CorDataBean data) {
+    private void cancelCollect(CorBean.CorDataBean data) {
         showProgressDialog();
         NetUtils.getRetrofit(SpUtils.getSpStringValue(this, "token"))
                 .create(IMy.class)
@@ -347,7 +347,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                 });
     }
 
-    private void qdgz(CorBean.CorDataBean data) {
+    private void follow(CorBean.CorDataBean data) {
         showProgressDialog();
         NetUtils.getRetrofit(SpUtils.getSpStringValue(this, "token")).create(ICompany.class)
                 .updateFollow(data.getId(), Utils.getSystemLanguage(this))
@@ -382,7 +382,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
 
     }
 
-    private void qxgz(CorBean.CorDataBean data) {
+    private void cancelFollow(CorBean.CorDataBean data) {
         showProgressDialog();
         NetUtils.getRetrofit(SpUtils.getSpStringValue(this, "token")).create(ICompany.class)
                 .updateFollowByOut(data.getId(), Utils.getSystemLanguage(this))
@@ -416,7 +416,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                 });
     }
 
-    private void qdsz(CorBean.CorDataBean data) {
+    private void collect(CorBean.CorDataBean data) {
         showProgressDialog();
         NetUtils.getRetrofit(SpUtils.getSpStringValue(this, "token")).create(ICompany.class).addCollectCompany(data.getId(), Utils.getSystemLanguage(this)).enqueue(new Callback<BaseBean>() {
             @Override
