@@ -222,8 +222,7 @@ public class CorporateInfoActivity extends ActionBarActivity {
                     if (!TextUtils.isEmpty(website)) {
                         Matcher my_match = my_pattern.matcher(website);
                         if (my_match.find()) {
-                            int i = my_match.end();
-                            website = website.substring(0, i);
+                            website = website.substring(0, my_match.end());
                         }
                     }else {
                         website = "N/A";

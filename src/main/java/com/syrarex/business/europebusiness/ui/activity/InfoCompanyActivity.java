@@ -611,8 +611,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
             companyCityTv.setText("");
             companyAddressEt.setText("");
         } else {
-            String logo1 = data.getLogo();
-            Glide.with(this).load(logo1).into(logo);
+            Glide.with(this).load(data.getLogo()).into(logo);
             companySort_tv.setText(data.getCompanyCategory());
             companySector1_tv.setText(data.getSector1());
             companySector2_tv.setText(data.getSector2());
