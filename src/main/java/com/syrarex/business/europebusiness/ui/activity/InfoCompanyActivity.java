@@ -64,7 +64,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
     private LinearLayout city_lin;
     private TextView coutry_lable;
 
-    private TextView companySort_tv, companySector1_tv, companySector2_tv, companyMainBuninessTv;
+    private TextView companySort_tv, companySector1_tv, companySector2_tv, companyMainBusinessTv;
 
     private String sector1dataId, sector2dataId;
     private String cityId, countryId, mainBusinessId;
@@ -91,7 +91,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
     private EditText company_mainbusiness_et;
     private LinearLayout mbLin;
 
-    private void tiaoZhuan() {
+    private void goToMain() {
         Intent intent = new Intent(InfoCompanyActivity.this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -127,7 +127,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
         companyCity = (LinearLayout) findViewById(R.id.company_city);
         companyCountry = (LinearLayout) findViewById(R.id.company_country);
         companySort_tv = (TextView) findViewById(R.id.company_sort_tv);
-        companyMainBuninessTv = (TextView) findViewById(R.id.company_mainbusiness_tv);
+        companyMainBusinessTv = (TextView) findViewById(R.id.company_mainbusiness_tv);
         company_mainbusiness_et = findViewById(R.id.company_mainbusiness_et);
         mbLin = findViewById(R.id.mb_lin);
         companyCityTv = (TextView) findViewById(R.id.company_city_tv);
@@ -187,7 +187,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int viewId = compoundButton.getId();
         switch (viewId) {
             case R.id.export_cb:
@@ -197,7 +197,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
 
                 break;
             case R.id.will_cb:
-                if (b) {
+                if (isChecked) {
                     isWillLin.setVisibility(View.VISIBLE);
                 } else {
                     isWillLin.setVisibility(View.GONE);
@@ -220,27 +220,27 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                         showToastLong(getString(R.string.info_hint_select_province));
                         return;
                     }
-                    Intent intent1 = new Intent(InfoCompanyActivity.this, CityProvinceActivity.class);
-                    intent1.putExtra("countryId", Integer.parseInt(countryId));
-                    startActivityForResult(intent1, REQUEST_CODE_CITY);
+                    Intent cityIntent = new Intent(InfoCompanyActivity.this, CityProvinceActivity.class);
+                    cityIntent.putExtra("countryId", Integer.parseInt(countryId));
+                    startActivityForResult(cityIntent, REQUEST_CODE_CITY);
                 } else {
                     if (TextUtils.isEmpty(countryId)) {
                         showToastLong(getString(R.string.info_select_country_please));
                         return;
                     }
-                    Intent intent1 = new Intent(InfoCompanyActivity.this, CityActivity.class);
-                    intent1.putExtra("countryId", Integer.parseInt(countryId));
-                    startActivityForResult(intent1, REQUEST_CODE_CITY);
+                    Intent cityIntent = new Intent(InfoCompanyActivity.this, CityActivity.class);
+                    cityIntent.putExtra("countryId", Integer.parseInt(countryId));
+                    startActivityForResult(cityIntent, REQUEST_CODE_CITY);
                 }
 
                 break;
             case R.id.company_country:
                 if (mCompanySort == 41) {
-                    Intent intent11 = new Intent(InfoCompanyActivity.this, ProvinceActivity.class);
-                    startActivityForResult(intent11, REQUEST_CODE_COUNTRY);
+                    Intent countryIntent = new Intent(InfoCompanyActivity.this, ProvinceActivity.class);
+                    startActivityForResult(countryIntent, REQUEST_CODE_COUNTRY);
                 } else {
-                    Intent intent11 = new Intent(InfoCompanyActivity.this, EUCountryActivity.class);
-                    startActivityForResult(intent11, REQUEST_CODE_COUNTRY);
+                    Intent countryIntent = new Intent(InfoCompanyActivity.this, EUCountryActivity.class);
+                    startActivityForResult(countryIntent, REQUEST_CODE_COUNTRY);
                 }
 
                 break;
@@ -257,9 +257,9 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                     showToastLong(getString(R.string.info_select_sector_please));
                     return;
                 }
-                Intent intent2 = new Intent(InfoCompanyActivity.this, Sector2Activity.class);
-                intent2.putExtra("sector1dataId", sector1dataId);
-                startActivityForResult(intent2, REQUEST_CODE_SECTOR2);
+                Intent sector2Intent = new Intent(InfoCompanyActivity.this, Sector2Activity.class);
+                sector2Intent.putExtra("sector1dataId", sector1dataId);
+                startActivityForResult(sector2Intent, REQUEST_CODE_SECTOR2);
                 break;
             case R.id.company_mainbusiness:
                 if (TextUtils.isEmpty(sector1dataId)) {
@@ -270,10 +270,10 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                     showToastLong(getString(R.string.info_select_sector2_please));
                     return;
                 }
-                Intent intent3 = new Intent(InfoCompanyActivity.this, MainBusinessActivity.class);
-                intent3.putExtra("sector1dataId", sector1dataId);
-                intent3.putExtra("sector2dataId", sector2dataId);
-                startActivityForResult(intent3, REQUEST_CODE_MAINBUSINESS);
+                Intent mainBusinessIntent = new Intent(InfoCompanyActivity.this, MainBusinessActivity.class);
+                mainBusinessIntent.putExtra("sector1dataId", sector1dataId);
+                mainBusinessIntent.putExtra("sector2dataId", sector2dataId);
+                startActivityForResult(mainBusinessIntent, REQUEST_CODE_MAINBUSINESS);
                 break;
             case R.id.company_name_et:
                 startActivityForResult(new Intent(this, SearchActivity1.class), REQUEST_CODE_NAME);
@@ -290,7 +290,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                 String sort = companySort_tv.getText().toString();
                 String sector1 = companySector1_tv.getText().toString();
                 String sector2 = companySector2_tv.getText().toString();
-                String mb = companyMainBuninessTv.getText().toString();
+                String mb = companyMainBusinessTv.getText().toString();
                 if (mCompanySort == 31) {
                     mb = company_mainbusiness_et.getText().toString();
                 }
@@ -361,19 +361,19 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                     map.put("exportItaly", 1);
                 }
                 if (willCb.isChecked()) {
-                    String money1 = money.getText().toString();
-                    String invest1 = invest.getText().toString();
-                    String tech1 = tech.getText().toString();
-                    String area1 = area.getText().toString();
-                    if (TextUtils.isEmpty(money1) || TextUtils.isEmpty(invest1) || TextUtils.isEmpty(tech1) || TextUtils.isEmpty(area1)) {
+                    String projectFund = money.getText().toString();
+                    String investmentRatio = invest.getText().toString();
+                    String techSpec = tech.getText().toString();
+                    String factoryArea = area.getText().toString();
+                    if (TextUtils.isEmpty(projectFund) || TextUtils.isEmpty(investmentRatio) || TextUtils.isEmpty(techSpec) || TextUtils.isEmpty(factoryArea)) {
                         showToastLong(getString(R.string.invest_content));
                         return;
                     }
 
-                    map.put("projectFund", money1);
-                    map.put("investmentRatio", invest1);
-                    map.put("techSpec", tech1);
-                    map.put("factoryArea", area1);
+                    map.put("projectFund", projectFund);
+                    map.put("investmentRatio", investmentRatio);
+                    map.put("techSpec", techSpec);
+                    map.put("factoryArea", factoryArea);
                 }
                 showProgressDialog();
                 if (mCompanySort == 41 || mCompanySort == 31) {
@@ -451,13 +451,13 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                 File file = new File(picturePath);
                 MediaType mediaType = MediaType.parse("image/jpeg");
                 RequestBody body = RequestBody.create(mediaType, file);
-                MultipartBody.Part logBody = MultipartBody.Part.createFormData("logo", file.getName(), body);
+                MultipartBody.Part logoBody = MultipartBody.Part.createFormData("logo", file.getName(), body);
 
                 Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
                         .baseUrl(NetUtils.url("http://203.0.113.10:8080/")).build();
                 IUser iUser = retrofit.create(IUser.class);
 
-                Call<JsonBean> call = iUser.uploadLogo(logBody, RequestBody.create(MediaType.parse("text/plain"), Utils.getSystemLanguage(this)));
+                Call<JsonBean> call = iUser.uploadLogo(logoBody, RequestBody.create(MediaType.parse("text/plain"), Utils.getSystemLanguage(this)));
                 //在发送请求的线程中执行请求(异步)
                 call.enqueue(new Callback<JsonBean>() {
                     @Override
@@ -531,14 +531,14 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                     sector1dataId = serializableExtra.getId();
                     sector2dataId = "";
                     companySector2_tv.setText("");
-                    companyMainBuninessTv.setText("");
+                    companyMainBusinessTv.setText("");
                 } else {
                     Sector1Bean.Data serializableExtra = (Sector1Bean.Data) data.getSerializableExtra("data");
                     companySector1_tv.setText(serializableExtra.getSector1name());
                     sector1dataId = serializableExtra.getSector1id();
                     sector2dataId = "";
                     companySector2_tv.setText("");
-                    companyMainBuninessTv.setText("");
+                    companyMainBusinessTv.setText("");
                 }
 
             }
@@ -547,7 +547,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                 Sector2Bean.Data serializableExtra = (Sector2Bean.Data) data.getSerializableExtra("data");
                 companySector2_tv.setText(serializableExtra.getSector2name());
                 sector2dataId = serializableExtra.getSector2id();
-                companyMainBuninessTv.setText("");
+                companyMainBusinessTv.setText("");
             }
         } else if (requestCode == REQUEST_CODE_COUNTRY) {
             if (data != null) {
@@ -560,7 +560,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
         } else if (requestCode == REQUEST_CODE_MAINBUSINESS) {
             if (data != null) {
                 ICommonList serializableExtra = (ICommonList) data.getSerializableExtra("data");
-                companyMainBuninessTv.setText(serializableExtra.getItemContent());
+                companyMainBusinessTv.setText(serializableExtra.getItemContent());
                 mainBusinessId = serializableExtra.getItemId();
             }
         }
@@ -606,7 +606,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
             companySort_tv.setText("");
             companySector1_tv.setText("");
             companySector2_tv.setText("");
-            companyMainBuninessTv.setText("");
+            companyMainBusinessTv.setText("");
             companyCountryTv.setText("");
             companyCityTv.setText("");
             companyAddressEt.setText("");
@@ -615,7 +615,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
             companySort_tv.setText(data.getCompanyCategory());
             companySector1_tv.setText(data.getSector1());
             companySector2_tv.setText(data.getSector2());
-            companyMainBuninessTv.setText(data.getMainBusiness());
+            companyMainBusinessTv.setText(data.getMainBusiness());
             companyCountryTv.setText(data.getCountry());
             companyCityTv.setText(data.getCity());
             companyAddressEt.setText(data.getAddress());
@@ -624,11 +624,11 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
     }
 
     //设置控件是否可点击
-    private void setViewOK(boolean enabled) {
+    private void setViewsEnabled(boolean enabled) {
         companySort_tv.setClickable(enabled);
         companySector1_tv.setClickable(enabled);
         companySector2_tv.setClickable(enabled);
-        companyMainBuninessTv.setClickable(enabled);
+        companyMainBusinessTv.setClickable(enabled);
         companyCountryTv.setClickable(enabled);
         companyCityTv.setClickable(enabled);
         companyAddressEt.setEnabled(enabled);
