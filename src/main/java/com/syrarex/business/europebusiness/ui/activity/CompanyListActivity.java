@@ -45,7 +45,7 @@ public class CompanyListActivity extends ActionBarActivity {
         }
 //根据用户身份显示 “我”Fragmet
        if(type==11) {
-           // The tag array must be filled before initFragement runs, since every call indexes into
+           // The tag array must be filled before initFragment runs, since every call indexes into
            // it. The last tag has to match the fragment class picked for index 4.
            mFragmentTag = new String[]{"HomeFragment", "EuropeFragment", "CnFragment","AttFragment" ,"MyFragment"};
        }else{
@@ -64,17 +64,17 @@ public class CompanyListActivity extends ActionBarActivity {
         // "3" or "31" opens the China tab (index 2) with sector 1. Any other value opens the
         // Europe tab (index 1) with sector 2.
         if (type.equals("3") || type.equals("31")) {
-            // sectorId and sectorName must be set before initFragement, which copies them into the
+            // sectorId and sectorName must be set before initFragment, which copies them into the
             // new fragment's arguments.
             sectorId = sectorId1;
             sectorName = sectorName1;
-            initFragement(2);
-            setNavRadioButonChecked(2);
+            initFragment(2);
+            setNavRadioButtonChecked(2);
         } else {
             sectorId = sectorId2;
             sectorName = sectorName2;
-            initFragement(1);
-            setNavRadioButonChecked(1);
+            initFragment(1);
+            setNavRadioButtonChecked(1);
         }
         // With the nav bar gone, the user cannot switch tabs, so only the tab chosen above is ever
         // shown here.
@@ -115,7 +115,7 @@ public class CompanyListActivity extends ActionBarActivity {
                         index = 4;
                         break;
                 }
-                CompanyListActivity.this.initFragement(index);
+                CompanyListActivity.this.initFragment(index);
             }
         });
     }
@@ -125,7 +125,7 @@ public class CompanyListActivity extends ActionBarActivity {
      * hides the one shown before. Sector arguments are attached only at creation, so an existing
      * Europe or China fragment keeps the sector it started with.
      */
-    private void initFragement(int index) {
+    private void initFragment(int index) {
         FragmentManager fm = getSupportFragmentManager();
        Fragment fragment = fm.findFragmentByTag(mFragmentTag[index]);
         FragmentTransaction ft = fm.beginTransaction();
@@ -175,7 +175,7 @@ public class CompanyListActivity extends ActionBarActivity {
         ft.commitNow();
     }
 
-    private void setNavRadioButonChecked(int index) {
+    private void setNavRadioButtonChecked(int index) {
         int buttonId = -1;
         switch (index) {
             case 0:
