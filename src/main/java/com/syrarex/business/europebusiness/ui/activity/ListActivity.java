@@ -159,34 +159,34 @@ public class ListActivity<T> extends ActionBarActivity implements ListAdapter.It
                                 if (mutilItemCommonAdapter == null) {
                                     mutilItemCommonAdapter = new MutilItemCommonAdapter<CountryBean.Country>(ListActivity.this, countryList, multiItemTypeSupport,ListActivity.this) {
                                         @Override
-                                        public void convert(ListViewHolder holder, CountryBean.Country o) {
-                                            if (o != null) {
-                                                TextView views = holder.getView(R.id.tv);
-                                                views.setText(o.getName());
+                                        public void convert(ListViewHolder holder, CountryBean.Country country) {
+                                            if (country != null) {
+                                                TextView textView = holder.getView(R.id.tv);
+                                                textView.setText(country.getName());
 
                                             } else {
                                                 ProgressBar progress = holder.getView(R.id.progress);
-                                                TextView loadding = holder.getView(R.id.loading);
+                                                TextView loadingText = holder.getView(R.id.loading);
                                                 switch (moreStuts) {
                                                     //展示正在加载更多提示
                                                     case LOADING:
                                                         progress.setVisibility(View.VISIBLE);
-                                                        loadding.setText(getString(R.string.list_more_loading));
+                                                        loadingText.setText(getString(R.string.list_more_loading));
                                                         break;
                                                     //展示所有数据以加载完毕提示
                                                     case LOAD_COMPLETED:
                                                         progress.setVisibility(View.GONE);
-                                                        loadding.setText(getString(R.string.list_more_load_comlete));
+                                                        loadingText.setText(getString(R.string.list_more_load_comlete));
                                                         break;
                                                     //展示加载失败提示
                                                     case LOAD_FAILURE:
                                                         progress.setVisibility(View.GONE);
-                                                        loadding.setText(getString(R.string.list_more_load_failure));
+                                                        loadingText.setText(getString(R.string.list_more_load_failure));
                                                         break;
                                                     //展示加载成功提示
                                                     case LOADED:
                                                         progress.setVisibility(View.GONE);
-                                                        loadding.setText(getString(R.string.list_more_loaded));
+                                                        loadingText.setText(getString(R.string.list_more_loaded));
                                                         break;
                                                 }
                                             }
@@ -258,8 +258,8 @@ public class ListActivity<T> extends ActionBarActivity implements ListAdapter.It
                                 recyclerView.setAdapter(new ListAdapter<CompanyCategoryBean.Data>(ListActivity.this, list, R.layout.activity_text_item,ListActivity.this) {
                                     @Override
                                     public void convert(ListViewHolder holder, CompanyCategoryBean.Data data) {
-                                        TextView views = holder.getView(R.id.tv);
-                                        views.setText(data.getCategory());
+                                        TextView textView = holder.getView(R.id.tv);
+                                        textView.setText(data.getCategory());
                                     }
                                 });
                             } else {

@@ -121,8 +121,8 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
                 if (mutilItemCommonAdapter == null) {
                     mutilItemCommonAdapter = new MutilItemCommonAdapter<T>(this, listData, multiItemTypeSupport, this) {
                         @Override
-                        public void convert(ListViewHolder holder, T list) {
-                            if (list == null) {
+                        public void convert(ListViewHolder holder, T item) {
+                            if (item == null) {
                                 ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progress);
                                 TextView progressText = (TextView) holder.getView(R.id.loading);
                                 switch (moreStuts) {
@@ -147,7 +147,7 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
                                 }
 
                             } else
-                                bindView(holder, list);
+                                bindView(holder, item);
                         }
                     };
                     recyclerView.setAdapter(mutilItemCommonAdapter);
@@ -187,10 +187,10 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
         mutilItemCommonAdapter.notifyDataSetChanged();
     }
 
-    protected void bindView(ListViewHolder holder, T list) {
+    protected void bindView(ListViewHolder holder, T item) {
         TextView textView = (TextView) holder.getView(R.id.tv);
         if (textView != null)
-            textView.setText(list.getItemContent());
+            textView.setText(item.getItemContent());
     }
 
     @Override
@@ -218,14 +218,14 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
                 Log.e(TAG, "----onPageNext----");
                 if (moreStuts == ListMoreStuts.LOAD_COMPLETED || moreStuts == ListMoreStuts.LOADING)
                     return;
-                int lastVisibleItemPosition = mutilItemCommonAdapter.getDataCount();
+                int itemCount = mutilItemCommonAdapter.getDataCount();
                 setIsHavaFootItem(true);
                 // a page that failed to load is asked for again
                 if (moreStuts != ListMoreStuts.LOAD_FAILURE)
                     pageNum++;
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter.notifyDataSetChanged();
-                recyclerView.scrollToPosition(lastVisibleItemPosition);
+                recyclerView.scrollToPosition(itemCount);
                 getData(pageNum, PAGE_SIZE);
             }
         });
@@ -266,10 +266,10 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
     }
 
 
-    protected void setIsHavaFootItem(boolean flag) {
+    protected void setIsHavaFootItem(boolean hasFoot) {
         if (mutilItemCommonAdapter == null)
             return;
-        if (flag) mutilItemCommonAdapter.setIsHaveFoot(1);
+        if (hasFoot) mutilItemCommonAdapter.setIsHaveFoot(1);
         else mutilItemCommonAdapter.setIsHaveFoot(0);
     }
 
