@@ -33,12 +33,12 @@ import retrofit2.Response;
 public class LoginActivity extends ActionBarActivity implements View.OnClickListener {
     private TextView mLogin;
     private EditText userName;
-    private EditText passw;
+    private EditText verifyCode;
     private EditText username_password;
     private EditText password;
     private TextView zhmm;
     private TextView agreement;
-    private TextView privatePolicy;
+    private TextView privacyPolicy;
     private ImageView wechatLogin;
     private String openid;
     private String access_token;
@@ -71,14 +71,14 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
         super.initView();
         mLogin = (TextView) findViewById(R.id.login);
         userName = (EditText) findViewById(R.id.username_msg);
-        passw = (EditText) findViewById(R.id.verify_code_msg);
+        verifyCode = (EditText) findViewById(R.id.verify_code_msg);
         username_password = (EditText) findViewById(R.id.username_password);
         password = (EditText) findViewById(R.id.password);
         zhmm = (TextView) findViewById(R.id.zhmm);
         agreement = (TextView) findViewById(R.id.agreement);
-        privatePolicy = (TextView) findViewById(R.id.privacy_policy);
+        privacyPolicy = (TextView) findViewById(R.id.privacy_policy);
         wechatLogin = (ImageView) findViewById(R.id.wechat);
-        privatePolicy.setOnClickListener(this);
+        privacyPolicy.setOnClickListener(this);
         agreement.setOnClickListener(this);
         mLogin.setOnClickListener(this);
         zhmm.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 
 
         if (!SpUtils.getSpBooleanValue(this, "agree_private")) {
-            privatePolicy.performClick();
+            privacyPolicy.performClick();
         }
     }
 
@@ -129,15 +129,15 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                     public void onResponse(Call<NewsBean> call, Response<NewsBean> response) {
                         dismissProgressDialog();
                         if (response != null) {
-                            NewsBean baseDataBean = response.body();
-                            if (baseDataBean != null) {
-                                if (baseDataBean.getErrorCode() == 1) {
-                                    Intent intent1 = new Intent(LoginActivity.this, WebViewActivity.class);
-                                    intent1.putExtra("content", baseDataBean.getData().getNewsContent());
-                                    intent1.putExtra("title", getResources().getString(R.string.private_protocl));
-                                    startAct(intent1);
+                            NewsBean newsBean = response.body();
+                            if (newsBean != null) {
+                                if (newsBean.getErrorCode() == 1) {
+                                    Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
+                                    intent.putExtra("content", newsBean.getData().getNewsContent());
+                                    intent.putExtra("title", getResources().getString(R.string.private_protocl));
+                                    startAct(intent);
                                 } else
-                                    showToastLong(baseDataBean.getErrorMessage());
+                                    showToastLong(newsBean.getErrorMessage());
 
                             } else
                                 showToastLong(getString(R.string.requst_failed));
@@ -178,51 +178,51 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
             public void onResponse(Call<UserLogin> call, Response<UserLogin> response) {
                 dismissProgressDialog();
                 if (response != null) {
-                    UserLogin baseDataBean = response.body();
-                    if (baseDataBean != null) {
-                        if (baseDataBean.getErrorCode() == 1) {
-                            Log.e("DMM", "" + baseDataBean.getData().getType());
-                            if (Integer.parseInt(baseDataBean.getData().getType()) == 11) {
-                                if (baseDataBean.getData().getPerson() == null) {
+                    UserLogin userLogin = response.body();
+                    if (userLogin != null) {
+                        if (userLogin.getErrorCode() == 1) {
+                            Log.e("DMM", "" + userLogin.getData().getType());
+                            if (Integer.parseInt(userLogin.getData().getType()) == 11) {
+                                if (userLogin.getData().getPerson() == null) {
                                     Intent intent = new Intent(LoginActivity.this, PerInfo.class);
-                                    intent.putExtra("accountId", baseDataBean.getData().getId());
+                                    intent.putExtra("accountId", userLogin.getData().getId());
                                     intent.putExtra("username", username);
                                     intent.putExtra("password", password);
-                                    SpUtils.saveToSp(LoginActivity.this, "type", baseDataBean.getData().getType());
+                                    SpUtils.saveToSp(LoginActivity.this, "type", userLogin.getData().getType());
                                     startActivity(intent);
                                 } else {
-                                    SpUtils.saveToSp(LoginActivity.this, "token", baseDataBean.getData().getToken());
-                                    SpUtils.saveToSp(LoginActivity.this, "type", baseDataBean.getData().getType());
-                                    SpUtils.saveToSp(LoginActivity.this, "logo", baseDataBean.getData().getPerson().getHeaderImage());
+                                    SpUtils.saveToSp(LoginActivity.this, "token", userLogin.getData().getToken());
+                                    SpUtils.saveToSp(LoginActivity.this, "type", userLogin.getData().getType());
+                                    SpUtils.saveToSp(LoginActivity.this, "logo", userLogin.getData().getPerson().getHeaderImage());
                                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();
                                 }
                             } else {
-                                if (baseDataBean.getData().getCompany() == null) {
+                                if (userLogin.getData().getCompany() == null) {
                                     Intent intent = new Intent(LoginActivity.this, InfoCompanyActivity.class);
-                                    intent.putExtra("accountId", baseDataBean.getData().getId());
+                                    intent.putExtra("accountId", userLogin.getData().getId());
                                     intent.putExtra("username", username);
                                     intent.putExtra("password", password);
-                                    intent.putExtra("sort", Integer.parseInt(baseDataBean.getData().getType()));
-                                    SpUtils.saveToSp(LoginActivity.this, "type", baseDataBean.getData().getType());
+                                    intent.putExtra("sort", Integer.parseInt(userLogin.getData().getType()));
+                                    SpUtils.saveToSp(LoginActivity.this, "type", userLogin.getData().getType());
                                     startActivity(intent);
                                 } else {
-                                    SpUtils.saveToSp(LoginActivity.this, "token", baseDataBean.getData().getToken());
-                                    SpUtils.saveToSp(LoginActivity.this, "type", baseDataBean.getData().getType());
-                                    SpUtils.saveToSp(LoginActivity.this, "logo", baseDataBean.getData().getCompany().getLogo());
+                                    SpUtils.saveToSp(LoginActivity.this, "token", userLogin.getData().getToken());
+                                    SpUtils.saveToSp(LoginActivity.this, "type", userLogin.getData().getType());
+                                    SpUtils.saveToSp(LoginActivity.this, "logo", userLogin.getData().getCompany().getLogo());
                                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();
                                 }
                             }
-                        } else if (baseDataBean.getErrorCode() == 10) {
+                        } else if (userLogin.getErrorCode() == 10) {
                             Intent intent = new Intent(LoginActivity.this, AuthAcitivity.class);
                             intent.putExtra("openid", openid);
                             intent.putExtra("access_token", access_token);
                             startAct(intent);
                         } else
-                            showToastLong(baseDataBean.getErrorMessage());
+                            showToastLong(userLogin.getErrorMessage());
 
                         Log.i("Login", "" + response.body());
                     } else {
