@@ -55,16 +55,16 @@ public class AuthAcitivity extends ActionBarActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.china_company:
-                trans(SORT_CHINA);
+                openRegistration(SORT_CHINA);
                 break;
             case R.id.china_person:
-                trans(SORT_CHINA_PERSON);
+                openRegistration(SORT_CHINA_PERSON);
                 break;
             case R.id.europe_company:
-                trans(SORT_EUROPE);
+                openRegistration(SORT_EUROPE);
                 break;
             case R.id.europe_china_company:
-                trans(SORT_EUROPE_CHINA);
+                openRegistration(SORT_EUROPE_CHINA);
                 break;
 
         }
@@ -74,7 +74,7 @@ public class AuthAcitivity extends ActionBarActivity implements View.OnClickList
      * Every choice carries the same openid and access_token, so only the sort code tells the four
      * paths apart.
      */
-    private void trans(int sort) {
+    private void openRegistration(int sort) {
         Intent intent = new Intent(AuthAcitivity.this, RegActivity.class);
         intent.putExtra("sort", sort);
         intent.putExtra("openid", openid);

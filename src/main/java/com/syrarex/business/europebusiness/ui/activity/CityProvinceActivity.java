@@ -10,14 +10,14 @@ import com.syrarex.business.europebusiness.ui.utils.Utils;
  * Lists cities page by page. The value read from "countryId" is sent as the province id.
  */
 public class CityProvinceActivity extends ListActivity1<ProvinceBean, ProvinceBean.Country> {
-    private int countryId;
+    private int provinceId;
     @Override
     protected void initView() {
         super.initView();
         setTitle(getString(R.string.info_select_city));
         setToolbarNavigationIcon(R.drawable.actionbar_back);
         // Without the extra this is -1, and the request still sends it as-is.
-        countryId = getIntent().getIntExtra("countryId", -1);
+        provinceId = getIntent().getIntExtra("countryId", -1);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class CityProvinceActivity extends ListActivity1<ProvinceBean, ProvinceBe
         }
         NetUtils.getRetrofit().create(ICompany.class)
                 .getAllCityByProvinceId(
-                        countryId,
+                        provinceId,
                         offset,
                         limit,
                         Utils.getSystemLanguage(this)

@@ -32,13 +32,13 @@ public class EUChinaSector1Activity extends ListActivity1<EUChinaSector1Bean, EU
     }
 
     @Override
-    protected void bindView(ListViewHolder holder, EUChinaSector1Bean.Data o) {
+    protected void bindView(ListViewHolder holder, EUChinaSector1Bean.Data data) {
         TextView tv = (TextView) holder.getView(R.id.tv);
         if (tv != null) {
             if (Utils.getSystemLanguage(EUChinaSector1Activity.this).equals("zh")) {
-                tv.setText(o.getSector1Zh());
+                tv.setText(data.getSector1Zh());
             } else {
-                tv.setText(o.getSector1En());
+                tv.setText(data.getSector1En());
             }
         }
     }

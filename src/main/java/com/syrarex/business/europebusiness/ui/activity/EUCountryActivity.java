@@ -31,10 +31,10 @@ public class EUCountryActivity extends ListActivity1<CountryEuropeBean, CountryE
     }
 
     @Override
-    protected void getData(int pagenum, int pahesize) {
-        if (pagenum == 1)showProgressDialog();
+    protected void getData(int pageNum, int pageSize) {
+        if (pageNum == 1)showProgressDialog();
         NetUtils.getRetrofit().create(ICompany.class)
-                .getCountryEuropeList(pagenum,pahesize,Utils.getSystemLanguage(this))
+                .getCountryEuropeList(pageNum,pageSize,Utils.getSystemLanguage(this))
                 .enqueue(getCallback());
     }
 
