@@ -222,14 +222,14 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
     }
 
     private void getDataNet(int pageNum, int pageCount) {
-        getCompanuInfo1(msg,pageNum,pageCount);
+        searchCompany(msg,pageNum,pageCount);
     }
 
     /**
      * Fetches one company's details by id, then opens CorporateInfoActivity with the id taken from
      * the response. It only does so when errorCode is 1; any other code shows the server message.
      */
-    private void getCompanuInfo(String companyId){
+    private void getCompanyInfo(String companyId){
         showProgressDialog();
         NetUtils.getRetrofit().create(ICompany.class).companyInfoNotToken(companyId,Utils.getSystemLanguage(this)).enqueue(new Callback<CompanyBean1>() {
             @Override
@@ -264,7 +264,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
         });
     }
 
-    private void getCompanuInfo1(String searchMsg, final int pageNum, int pageCount){
+    private void searchCompany(String searchMsg, final int pageNum, int pageCount){
         // The blocking dialog is shown only for the first page.
         if(pageNum==1){
             showProgressDialog();
@@ -275,7 +275,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
     @Override
     public void onItemClicked(int p) {
         CompanySearchBean.CompanySearch companySearch = listData.get(p);
-        getCompanuInfo(listData.get(p).getId());
+        getCompanyInfo(listData.get(p).getId());
     }
 
     /**

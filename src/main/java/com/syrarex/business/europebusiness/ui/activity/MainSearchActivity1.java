@@ -68,15 +68,15 @@ public class MainSearchActivity1 extends ActionBarActivity implements View.OnCli
             if (!msg.equals("")) {
                 lin.setVisibility(View.GONE);
                 lin2.setVisibility(View.VISIBLE);
-                getCompanuInfo1(msg,1,1);
+                searchCompany(msg,1,1);
             }
             break;
         }
     }
-    private void getCompanuInfo(String msg){
+    private void getCompanyInfo(String companyId){
         showProgressDialog();
         NetUtils.getRetrofit().create(ICompany.class)
-                .companyInfoNotToken(msg, Utils.getSystemLanguage(MainSearchActivity1.this))
+                .companyInfoNotToken(companyId, Utils.getSystemLanguage(MainSearchActivity1.this))
                 .enqueue(new Callback<CompanyBean1>() {
             @Override public void onResponse(Call<CompanyBean1> call, Response<CompanyBean1> response) {
                 dismissProgressDialog();
@@ -106,7 +106,7 @@ public class MainSearchActivity1 extends ActionBarActivity implements View.OnCli
         });
     }
 
-    private void getCompanuInfo1(String msg, int page, int pageSize) {
+    private void searchCompany(String msg, int page, int pageSize) {
         showProgressDialog();
         NetUtils.getRetrofit().create(ICompany.class)
                 .searchCompanyByMsg(msg, 1, 20, Utils.getSystemLanguage(this))

@@ -41,7 +41,7 @@ public class MyCollectionActivity extends ListActivity1<CollectionCompany, Colle
     @Override
     public void onItemClicked(int position) {
         // Opens by the company id from companyVO, not by the collection entry id that delete uses.
-        getCompanuInfo(listData.get(position).getCompanyVO().getId());
+        getCompanyInfo(listData.get(position).getCompanyVO().getId());
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MyCollectionActivity extends ListActivity1<CollectionCompany, Colle
 
     }
 
-    private void getCompanuInfo(String id){
+    private void getCompanyInfo(String id){
         showProgressDialog();
         // Uses the token-less Retrofit and the no-token endpoint, so this lookup does not depend
         // on the stored token.
