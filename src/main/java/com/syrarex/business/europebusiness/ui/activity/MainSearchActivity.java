@@ -74,7 +74,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
     private LinearLayout mLinType;
     private LinearLayout mLinScope;
     private TextView mIndustry;
-    private ImageView industryDown;
+    private ImageView activeArrow;
     List<Sector1Bean.Data> listSection1Data=new ArrayList<>();
     List<Sector2Bean.Data> listSection2Data=new ArrayList<>();
     List<HeadcountBean.Bean> listHeadcount=new ArrayList<>();
@@ -88,7 +88,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
     private TextView mType;
     private TextView mScope;
     private String sector1dataId ="";
-    private String countyId="";
+    private String countryId="";
     ImageView industryImage;
     ImageView areaImage;
     ImageView typeImage;
@@ -111,7 +111,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
      * passed back in whenever a filter adapter is rebuilt, so the choice survives reopening the
      * popup.
      */
-    EEEBean eee=new EEEBean();
+    EEEBean selectedPositions=new EEEBean();
     private LinearLayout root;
     /**
      * Page counter for the first-level popup list (section1). It is reset to 1 every time a filter
@@ -122,7 +122,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
      * Page counter for the second-level industry list (section2), kept apart from page so both
      * lists can page on their own.
      */
-    private int page1=1;
+    private int section2Page=1;
     /**
      * Page size for both the search results and the paged filter lists.
      */
@@ -165,7 +165,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
 
         tv1.setOnClickListener(this);
         back.setOnClickListener(this);
-        getId();
+        findViews();
 
     }
 
@@ -286,7 +286,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
 
         // The popup height is 60% of the display height, for example 1920 px gives 1152 px.
         int windowHeight = getWindowManager().getDefaultDisplay().getHeight();
-        int windowWeight = getWindowManager().getDefaultDisplay().getWidth();
+        int windowWidth = getWindowManager().getDefaultDisplay().getWidth();
         View view = LayoutInflater.from(this).inflate(R.layout.pop_section, null, false);
         section1 = view.findViewById(R.id.section1);
         section2 = view.findViewById(R.id.section2);
@@ -333,11 +333,11 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                 int num = mutilItemCommonAdapter1.getDataCount();
                 setIsHavaFootItem(true);
                 if (moreStuts != ListMoreStuts.LOAD_FAILURE)
-                    page1++;
+                    section2Page++;
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter1.notifyDataSetChanged();
                 section2.scrollToPosition(num);
-                getSection2(sector1dataId,page1,PAGE_SIZE);
+                getSection2(sector1dataId,section2Page,PAGE_SIZE);
 
             }
 
@@ -361,13 +361,13 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
     }
 
     /**
-     * Plays the closing arrow animation on whichever arrow industryDown points at. Fill-after
+     * Plays the closing arrow animation on whichever arrow activeArrow points at. Fill-after
      * keeps the final pose.
      */
     private void clearAnim() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.section1);
         anim.setFillAfter(true);
-        industryDown.startAnimation(anim);
+        activeArrow.startAnimation(anim);
     }
 
     /**
@@ -376,9 +376,9 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
     private void startAnim(){
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.section);
         anim.setFillAfter(true);
-        industryDown.startAnimation(anim);
+        activeArrow.startAnimation(anim);
     }
-    private void getId() {
+    private void findViews() {
 
          progress = findViewById(R.id.progress);
         mLinIndustry = (LinearLayout) findViewById(R.id.lin_industry);
@@ -390,13 +390,13 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
         line = findViewById(R.id.line);
         mIndustry = (TextView) findViewById(R.id.industry);
 
-        industryDown = (ImageView) findViewById(R.id.industruy_down);
+        activeArrow = (ImageView) findViewById(R.id.industruy_down);
         industryImage = (ImageView) findViewById(R.id.industruy_down);
         areaImage = (ImageView) findViewById(R.id.image_area);
         typeImage = (ImageView) findViewById(R.id.image_type);
         scopeImage = (ImageView) findViewById(R.id.image_scope);
 
-        industryDown = (ImageView) findViewById(R.id.industruy_down);
+        activeArrow = (ImageView) findViewById(R.id.industruy_down);
         companyRv = (RecyclerView) findViewById(R.id.company_rv);
         mArea = (TextView) findViewById(R.id.area);
         mType = (TextView) findViewById(R.id.type);
@@ -457,14 +457,14 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
 
                     }else {
 
-                        for (int i1 = 0; i1 < body.getData().size(); i1++) {
+                        for (int i = 0; i < body.getData().size(); i++) {
                             CompanySearchBean.CompanySearch companySearch = new CompanySearchBean.CompanySearch();
-                            companySearch.setName(body.getData().get(i1).getName());
-                            companySearch.setId(body.getData().get(i1).getId());
-                            companySearch.setLogo(body.getData().get(i1).getLogo());
-                            companySearch.setMainBusiness(body.getData().get(i1).getMainBusiness());
-                            companySearch.setCity(body.getData().get(i1).getCity());
-                            companySearch.setCountry(body.getData().get(i1).getCountry());
+                            companySearch.setName(body.getData().get(i).getName());
+                            companySearch.setId(body.getData().get(i).getId());
+                            companySearch.setLogo(body.getData().get(i).getLogo());
+                            companySearch.setMainBusiness(body.getData().get(i).getMainBusiness());
+                            companySearch.setCity(body.getData().get(i).getCity());
+                            companySearch.setCountry(body.getData().get(i).getCountry());
                             list.add(companySearch);
                         }
 
@@ -511,7 +511,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                         // The arrow is switched to the tapped header before startAnim, so the
                         // right arrow rotates and the dismiss listener later turns back the same
                         // one.
-                        industryDown = industryImage;
+                        activeArrow = industryImage;
                         showOrDismissPopWindow();
                         startAnim();
                         getSection1(page,PAGE_SIZE);
@@ -521,7 +521,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                         break;
                     case R.id.lin_area:
                         initPopWindow(2);
-                        industryDown = areaImage;
+                        activeArrow = areaImage;
                         page=1;
                         showOrDismissPopWindow();
                         startAnim();
@@ -529,14 +529,14 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                         break;
                     case R.id.lin_type:
                         initPopWindow(3);
-                        industryDown = typeImage;
+                        activeArrow = typeImage;
                         page=1;
                         showOrDismissPopWindow();
                         startAnim();
                         getCompanyCategory(page, PAGE_SIZE);
                         break;
                     case R.id.lin_scope:
-                        industryDown = scopeImage;
+                        activeArrow = scopeImage;
                         initPopWindow(4);
                         page=1;
                         showOrDismissPopWindow();
@@ -553,7 +553,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
         return false;
     }
 
-    private void notifyDataChanded() {
+    private void notifyDataChanged() {
         if(sectionAdapter1 != null){
             sectionAdapter1.notifyDataSetChanged();
         }
@@ -571,7 +571,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
             mPopupWindow.dismiss();
         }else {
             mPopupWindow.showAsDropDown(line);
-            notifyDataChanded();
+            notifyDataChanged();
         }
     }
 
@@ -580,13 +580,13 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
      * timeouts and a Gson converter.
      */
     private Retrofit getRetrofit(){
-        OkHttpClient build = new OkHttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
         return new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(NetUtils.url("http://203.0.113.10:8080/")).client(build).build();
+                .baseUrl(NetUtils.url("http://203.0.113.10:8080/")).client(client).build();
     }
 
     /**
@@ -711,7 +711,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                                             if("-1".equals(listCompany.get(p).getId())){
                                                 mType.setText(getString(R.string.type));
                                                 map.remove("companyCategoryId");
-                                                eee.setCompany(-1);
+                                                selectedPositions.setCompany(-1);
                                                 getData(1,PAGE_SIZE);
                                             }else {
                                                 if(Utils.getSystemLanguage(MainSearchActivity.this) =="zh"){
@@ -724,14 +724,14 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                                                 // its position is kept so the next rebuilt adapter
                                                 // gets it back.
                                                 map.put("companyCategoryId",listCompany.get(p).getId());
-                                                eee.setCompany(p);
+                                                selectedPositions.setCompany(p);
                                                 getData(1,PAGE_SIZE);
                                             }
                                         }
 
                                     }
                                 }
-                            },eee.getCompany(),mycolor) {
+                            },selectedPositions.getCompany(),mycolor) {
                                 @Override
                                 public void convert(ListViewHolder holder, CompanyCategoryBean.Data bean) {
                                     // The footer row arrives with a null bean. Its spinner and
@@ -887,22 +887,22 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                                             // The page counter is reset because the search below
                                             // restarts from page 1.
                                             page=1;
-                                            int id1 = listHeadcount.get(p).getId();
-                                            if(-1==id1){
+                                            int id = listHeadcount.get(p).getId();
+                                            if(-1==id){
                                                 mPopupWindow.dismiss();
                                                 mScope.setText(getString(R.string.scope));
                                                 map.remove("headcountId");
-                                                eee.setHead(-1);
+                                                selectedPositions.setHead(-1);
                                             }else {
-                                                eee.setHead(p);
+                                                selectedPositions.setHead(p);
                                                 mScope.setText(listHeadcount.get(p).getName());
-                                                map.put("headcountId",id1+"");
+                                                map.put("headcountId",id+"");
                                             }
                                             getData(1,PAGE_SIZE);
                                         }
                                     }
                                 }
-                            },eee.getHead(),mycolor) {
+                            },selectedPositions.getHead(),mycolor) {
                                 @Override
                                 public void convert(ListViewHolder holder, HeadcountBean.Bean bean) {
                                     if(bean == null){
@@ -1106,7 +1106,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                                 // new first-level choice starts the second-level list and the
                                 // search from page 1.
                                 if (p < listSection1Data.size()) {
-                                    page1 = 1;
+                                    section2Page = 1;
                                     page=1;
                                     sector1dataId = listSection1Data.get(p).getSector1id();
                                     // "-1" clears the whole industry filter: the popup closes, the
@@ -1116,22 +1116,22 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                                         mPopupWindow.dismiss();
                                         mIndustry.setText(getString(R.string.industry));
                                         map.remove("sector2Id");
-                                        eee.setSector2(-1);
-                                        eee.setSector1(-1);
+                                        selectedPositions.setSector2(-1);
+                                        selectedPositions.setSector1(-1);
                                         getData(page,PAGE_SIZE);
                                     }else {
                                         // For a concrete first-level pick the popup stays open.
                                         // The second-level list is revealed and loaded, and any
                                         // earlier second-level position is dropped.
-                                        eee.setSector1(p);
-                                        eee.setSector2(-1);
+                                        selectedPositions.setSector1(p);
+                                        selectedPositions.setSector2(-1);
                                         section2.setVisibility(View.VISIBLE);
-                                        getSection2(sector1dataId, page1, PAGE_SIZE);
+                                        getSection2(sector1dataId, section2Page, PAGE_SIZE);
                                     }
                                 }
                             }
                         }
-                    },eee.getSector1(),mycolor) {
+                    },selectedPositions.getSector1(),mycolor) {
                         @Override
                         public void convert(ListViewHolder holder, Sector1Bean.Data data) {
                             if(data == null){
@@ -1254,8 +1254,8 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                     }
                 };
                 moreStuts = ListMoreStuts.LOADED;
-                // Rebuilt when page1 is 1, which every first-level pick sets.
-                if (mutilItemCommonAdapter1 == null||page1==1) {
+                // Rebuilt when section2Page is 1, which every first-level pick sets.
+                if (mutilItemCommonAdapter1 == null||section2Page==1) {
                     mutilItemCommonAdapter1=new MutilItemAdapter<Sector2Bean.Data>(MainSearchActivity.this, listSection2Data, multiItemTypeSupport, new LAdapter.ItemClicked() {
                         @Override
                         public void onItemClicked(int p, View v) {
@@ -1266,12 +1266,12 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                                     // Only the second-level id is sent as the industry filter; the
                                     // first-level choice just narrows what section2 shows.
                                     map.put("sector2Id",listSection2Data.get(p).getSector2id());
-                                    eee.setSector2(p);
+                                    selectedPositions.setSector2(p);
                                     getData(1,PAGE_SIZE);
                                 }
                             }
                         }
-                    },eee.getSector2(),mycolor) {
+                    },selectedPositions.getSector2(),mycolor) {
                         @Override
                         public void convert(ListViewHolder holder, Sector2Bean.Data data) {
                             if(data == null){
@@ -1316,7 +1316,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                 if(body.getErrorCode() == 1003){//加载完成
                     moreStuts = ListMoreStuts.LOAD_COMPLETED;
                     showToastLong(getString(R.string.info_list_no_more_data));
-                    if(page1 == 1){//第一页没有数据
+                    if(section2Page == 1){//第一页没有数据
                         if(mutilItemCommonAdapter1 != null){
                             listSection2Data.clear();
                             setIsHavaFootItem(false);
@@ -1409,7 +1409,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                             if(id==-1){
                                 mArea.setText(getString(R.string.area));
                                 map.remove("countryId");
-                                eee.setCounty(-1);
+                                selectedPositions.setCounty(-1);
                             }else {
                                 if(Utils.getSystemLanguage(MainSearchActivity.this) =="zh"){
                                     mArea.setText(listCountry.get(p).getName());
@@ -1418,12 +1418,12 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                                 }
 
                                 map.put("countryId", id+"");
-                                eee.setCounty(p);
+                                selectedPositions.setCounty(p);
                             }
 
                             getData(1,PAGE_SIZE);
                         }
-                    },eee.getCounty(),mycolor) {
+                    },selectedPositions.getCounty(),mycolor) {
                         @Override
                         public void convert(ListViewHolder holder, CountryEuropeBean.Data bean) {
                             if(bean == null){
