@@ -91,7 +91,7 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
     private String sector2dataId;
 
     //跳转首页
-    private void tiaoZhuan() {
+    private void goToMain() {
         Intent intent = new Intent(PerInfo.this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -319,15 +319,15 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
         }
         //登录
         showProgressDialog(getString(R.string.info_logining));
-        IUser user = new Retrofit.Builder()
+        IUser iUser = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(NetUtils.url(BASE_URL))
                 .build()
                 .create(IUser.class);
-        User userr = new User();
-        userr.setName(username);
-        userr.setPassword(password);
-        user.login(username, password, Utils.getSystemLanguage(this)).enqueue(new Callback<UserLogin>() {
+        User user = new User();
+        user.setName(username);
+        user.setPassword(password);
+        iUser.login(username, password, Utils.getSystemLanguage(this)).enqueue(new Callback<UserLogin>() {
             @Override
             public void onResponse(Call<UserLogin> call, Response<UserLogin> response) {
                 dismissProgressDialog();
@@ -343,9 +343,9 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
                             String logo = userLogin.getData().getPerson().getHeaderImage();
                             SpUtils.saveToSp(PerInfo.this,"logo",logo);
 
-                            Intent intent1 = new Intent(PerInfo.this,MainActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent1);
+                            Intent intent = new Intent(PerInfo.this,MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
                         }else {
                             showToastLong(userLogin.getErrorMessage());
                         }
@@ -388,8 +388,8 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
                         .addConverterFactory(GsonConverterFactory.create())
                         .baseUrl(NetUtils.url(BASE_URL))
                         .build();
-                IUser iSchedule = retrofit.create(IUser.class);
-                iSchedule.uploadLogo(part, RequestBody.create(MediaType.parse("text/plain"), Utils.getSystemLanguage(this))).enqueue(new Callback<JsonBean>() {
+                IUser iUser = retrofit.create(IUser.class);
+                iUser.uploadLogo(part, RequestBody.create(MediaType.parse("text/plain"), Utils.getSystemLanguage(this))).enqueue(new Callback<JsonBean>() {
                     @Override
                     public void onResponse(Call<JsonBean> call, Response<JsonBean> response) {
 
@@ -397,13 +397,13 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
                         JsonBean jsonBean = response.body();
                         if (jsonBean != null) {
                             if (jsonBean.getErrorCode() == 1) {
-                                String logoPath_service = jsonBean.getData();
+                                String uploadedLogoPath = jsonBean.getData();
 
-                                logoPath = logoPath_service;
+                                logoPath = uploadedLogoPath;
                                 //显示上传后的图片
-                                String realPicturePath = NetUtils.url(BASE_URL)+logoPath_service;
+                                String realPicturePath = NetUtils.url(BASE_URL)+uploadedLogoPath;
                                 Glide.with(PerInfo.this).load(realPicturePath).into(logo);
-                                if(logoPath_service!=null)
+                                if(uploadedLogoPath!=null)
                                     logo.setBackgroundResource(R.color.bg_color);
 
                                 showToastLong(getString(R.string.upload_success));
@@ -462,19 +462,19 @@ public class PerInfo extends ActionBarActivity implements View.OnClickListener{
         }
         else if(requestCode==REQUEST_CODE_SORT){
             if(data!=null){
-                CompanyCategoryBean.Data sortName = (CompanyCategoryBean.Data) data.getSerializableExtra("data");
-                companySortTv.setText(sortName.getCategory());
-                sortName.getItemId();
+                CompanyCategoryBean.Data category = (CompanyCategoryBean.Data) data.getSerializableExtra("data");
+                companySortTv.setText(category.getCategory());
+                category.getItemId();
             }
         }
         else if(requestCode==REQUEST_CODE_NAME){
             if(data!=null){
                 String name = "";
                 try{
-                    CompanySearchBean.CompanySearch sortName = (CompanySearchBean.CompanySearch) data.getSerializableExtra("data");
-                    name = sortName.getName();
+                    CompanySearchBean.CompanySearch company = (CompanySearchBean.CompanySearch) data.getSerializableExtra("data");
+                    name = company.getName();
                     //选中搜索到的公司,请求后台接口初始化该界面的数据
-                    companyId = sortName.getId();
+                    companyId = company.getId();
                     getCompanyInfo(companyId);
                     logo.setVisibility(View.GONE);
                     logo1.setVisibility(View.VISIBLE);

@@ -83,16 +83,16 @@ public class PersonInformationActivity extends ActionBarActivity implements View
     private LinearLayout companySector2;
     private TextView companySector2Tv;
     private String sector1dataId;
-    private String pname;
-    private String psex;
-    private String pword;
+    private String personNameStr;
+    private String personSexStr;
+    private String personDutyStr;
     private String companyId;
     private String sector2dataId;
 
 
     private static final String TAG = "PersonInformation";
 
-    private void tiaoZhuan() {
+    private void goToMain() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -212,9 +212,9 @@ public class PersonInformationActivity extends ActionBarActivity implements View
                         .selectPicture(true, 200, 200, 1, 1);
                 break;
             case R.id.info_to_main:
-                pname = personname.getText().toString();
-                psex = personsex.getText().toString();
-                pword = personword.getText().toString();
+                personNameStr = personname.getText().toString();
+                personSexStr = personsex.getText().toString();
+                personDutyStr = personword.getText().toString();
                 String companyNameStr = companyName.getText().toString();
                 String countryStr = companyCountryTv.getText().toString();
                 String cityStr = companyCityTv.getText().toString();
@@ -222,8 +222,8 @@ public class PersonInformationActivity extends ActionBarActivity implements View
                 String sector1Str = companySector1Tv.getText().toString();
                 String sector2Str = companySector2Tv.getText().toString();
                 String mainBusinessStr = companyMainBusinessTv.getText().toString();
-                String mainDetailStr = companyAddressEt.getText().toString();
-                if (TextUtils.isEmpty(pname) || TextUtils.isEmpty(psex) || TextUtils.isEmpty(pword)) {
+                String addressStr = companyAddressEt.getText().toString();
+                if (TextUtils.isEmpty(personNameStr) || TextUtils.isEmpty(personSexStr) || TextUtils.isEmpty(personDutyStr)) {
                     showToastShort(getString(R.string.info_input_info_please));
                     break;
                 }
@@ -232,15 +232,15 @@ public class PersonInformationActivity extends ActionBarActivity implements View
                 if (!TextUtils.isEmpty(companyId)) {
                     improve.setId(companyId);
                 }
-                improve.setSex(psex);
-                improve.setDuty(pword);
-                improve.setPersonName(pname);
+                improve.setSex(personSexStr);
+                improve.setDuty(personDutyStr);
+                improve.setPersonName(personNameStr);
                 improve.setName(companyNameStr);
                 improve.setAccountVoId(accountId);
                 improve.setSector1(sector1Str);
                 improve.setSector2(sector2Str);
                 improve.setCompanyCategory(sortStr);
-                improve.setAddress(mainDetailStr);
+                improve.setAddress(addressStr);
                 improve.setCountry(countryStr);
                 improve.setCity(cityStr);
                 improve.setMainBusiness(mainBusinessStr);
@@ -255,8 +255,8 @@ public class PersonInformationActivity extends ActionBarActivity implements View
                 Map<String, Object> improveMap = new HashMap<>();
                 try {
                     improveMap = Utils.objectToMap(improve);
-                } catch (Exception throwables) {
-                    throwables.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 showProgressDialog();
                 NetUtils.getRetrofit().create(ICompany.class).improvePersonInformation(improveMap).enqueue(new Callback<JsonBean>() {
@@ -375,13 +375,13 @@ public class PersonInformationActivity extends ActionBarActivity implements View
                         JsonBean bean = response.body();
                         if (bean != null) {
                             if (bean.getErrorCode() == 1) {
-                                String logoPath1 = bean.getData();
-                                logoPath = logoPath1;
-                                String url = NetUtils.url("http://203.0.113.10:8080/") + logoPath1;
+                                String uploadedLogoPath = bean.getData();
+                                logoPath = uploadedLogoPath;
+                                String url = NetUtils.url("http://203.0.113.10:8080/") + uploadedLogoPath;
                                 Glide.with(PersonInformationActivity.this).load(url)
                                         .into(logo);
 
-                                if (logoPath1 != null) {
+                                if (uploadedLogoPath != null) {
                                     logo.setBackgroundResource(R.color.bg_color);
                                 }
 
@@ -474,13 +474,13 @@ public class PersonInformationActivity extends ActionBarActivity implements View
                     @Override
                     public void onResponse(Call<CompanyBean1> call, Response<CompanyBean1> response) {
                         dismissProgressDialog();
-                        CompanyBean1 bean1 = response.body();
-                        if (bean1 != null) {
-                            CompanyBean1.CompanyData companyBeanData = bean1.getData();
+                        CompanyBean1 companyBean = response.body();
+                        if (companyBean != null) {
+                            CompanyBean1.CompanyData companyBeanData = companyBean.getData();
                             if (companyBeanData != null) {
                                 initViewValue(companyBeanData);
                             } else {
-                                showToastShort(bean1.getErrorMessage());
+                                showToastShort(companyBean.getErrorMessage());
                             }
                         } else {
                             showToastShort(getString(R.string.info_request_err));
@@ -507,8 +507,8 @@ public class PersonInformationActivity extends ActionBarActivity implements View
             companyCityTv.setText("");
             companyAddressEt.setText("");
         } else {
-            String logo1 = companyBeanData.getLogo();
-            Glide.with(PersonInformationActivity.this).load(logo1).into(logo);
+            String logoUrl = companyBeanData.getLogo();
+            Glide.with(PersonInformationActivity.this).load(logoUrl).into(logo);
 
             companySortTv.setText(companyBeanData.getCompanyCategory());
             companySector1Tv.setText(companyBeanData.getSector1());
