@@ -23,7 +23,7 @@ public class MainActivity extends ActionBarActivity {
 
     private static final String[] FRAGMENT_TAGS = {"HomeFragment", "EuropeFragment", "CnFragment", "AttFragment", "MyFragment"};
     private static final int[] NAV_BUTTONS = {R.id.home_rb, R.id.eu_rb, R.id.cn_rb, R.id.att_rb, R.id.my_rb};
-    private Fragment curfragment;
+    private Fragment currentFragment;
 
     @Override
     protected int setMainContent() {
@@ -73,10 +73,10 @@ public class MainActivity extends ActionBarActivity {
             }
             ft.add(R.id.container, fragment, FRAGMENT_TAGS[index]);
         }
-        if (curfragment != null) {
-            ft.hide(curfragment);
+        if (currentFragment != null) {
+            ft.hide(currentFragment);
         }
-        curfragment = fragment;
+        currentFragment = fragment;
         ft.show(fragment);
         ft.commit();
     }

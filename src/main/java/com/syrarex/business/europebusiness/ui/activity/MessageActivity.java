@@ -79,15 +79,15 @@ public class MessageActivity extends ActionBarActivity implements ListAdapter.It
         company_country_city = (TextView) findViewById(R.id.company_country_city);
         company = (LinearLayout) findViewById(R.id.company);
         Intent intent = getIntent();
-        CompanyBean2.CompanyData company1 = (CompanyBean2.CompanyData) intent.getSerializableExtra("messagedata");
-        if (company1 != null) {
-            id = Integer.parseInt(company1.getId());
+        CompanyBean2.CompanyData companyData = (CompanyBean2.CompanyData) intent.getSerializableExtra("messagedata");
+        if (companyData != null) {
+            id = Integer.parseInt(companyData.getId());
             Glide.with(this)
-                    .load(company1.getLogo())
+                    .load(companyData.getLogo())
                     .into(company_logo);
-            company_name.setText(company1.getName());
-            company_main_business.setText(company1.getMainBusiness());
-            company_country_city.setText(company1.getCountry() + "     " + company1.getCity());
+            company_name.setText(companyData.getName());
+            company_main_business.setText(companyData.getMainBusiness());
+            company_country_city.setText(companyData.getCountry() + "     " + companyData.getCity());
         } else {
             company.setVisibility(View.GONE);
         }
@@ -208,10 +208,10 @@ public class MessageActivity extends ActionBarActivity implements ListAdapter.It
                         PutmessageBean bean = response.body();
                         if (bean != null) {
                             if (bean.getErrorCode() == 1) {
-                                MessageBean bean1 = new MessageBean();
-                                bean1.setMessageId(1);
-                                bean1.setText(str);
-                                list.add(bean1);
+                                MessageBean messageBean = new MessageBean();
+                                messageBean.setMessageId(1);
+                                messageBean.setText(str);
+                                list.add(messageBean);
                                 et.setText("");
                                 Log.i("MessageActivity", bean.getErrorMessage());
                                 if (mutilItemCommonAdapter != null) {

@@ -37,7 +37,7 @@ public class MsgActivity extends ActionBarActivity {
     private RecyclerView mRecyclerView;
     private MsgAdapter adapter;
     private String sendImgPath;
-    private String receicedImgPath;
+    private String receivedImgPath;
     private int receivedId;
     @Override
     protected void initView() {
@@ -51,7 +51,7 @@ public class MsgActivity extends ActionBarActivity {
             sendImgPath = NetUtils.url("http://203.0.113.10:8080/") + sendImgPath;
         }
         String intentString = getIntent().getStringExtra("logo");
-        receicedImgPath = intentString;
+        receivedImgPath = intentString;
         String id = getIntent().getStringExtra("id");
         // A missing id becomes 0, but a non-numeric id throws NumberFormatException here.
         receivedId = Integer.parseInt(id == null? "0" : id);
@@ -61,7 +61,7 @@ public class MsgActivity extends ActionBarActivity {
         mRecyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        adapter = new MsgAdapter(MsgActivity.this,msgList,sendImgPath,receicedImgPath);
+        adapter = new MsgAdapter(MsgActivity.this,msgList,sendImgPath,receivedImgPath);
         mRecyclerView.setAdapter(adapter);
 
         bt_send.setOnClickListener(new  View.OnClickListener(){
@@ -117,7 +117,7 @@ public class MsgActivity extends ActionBarActivity {
 
                            // Set again over the loaded history; the one set in initView shows
                            // sent messages even when the history fails to load.
-                           adapter = new MsgAdapter(MsgActivity.this,msgList,sendImgPath,receicedImgPath);
+                           adapter = new MsgAdapter(MsgActivity.this,msgList,sendImgPath,receivedImgPath);
 
                           mRecyclerView.setAdapter(adapter);
                        }else {

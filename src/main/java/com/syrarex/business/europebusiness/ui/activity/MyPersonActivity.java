@@ -60,15 +60,15 @@ public class MyPersonActivity extends ActionBarActivity implements View.OnClickL
                 my_city.setText(personCom.getCity());
                 my_address.setText(personCom.getAddress());
             }
-            String logo1 = person.getHeaderImage();
+            String logoUrl = person.getHeaderImage();
 
               // A null path reaches Glide unchanged, which shows the gslogo fallback. A relative
               // path gets the server base prefixed.
-              if(logo1 != null && !logo1.startsWith("http")){
-                 logo1 = NetUtils.url("http://203.0.113.10:8080/") + logo1;
+              if(logoUrl != null && !logoUrl.startsWith("http")){
+                 logoUrl = NetUtils.url("http://203.0.113.10:8080/") + logoUrl;
                }
                // If the image fails to load, gslogo is shown as well.
-               Glide.with(this).load(logo1).error(R.drawable.gslogo).fallback(R.drawable.gslogo).into(logo);
+               Glide.with(this).load(logoUrl).error(R.drawable.gslogo).fallback(R.drawable.gslogo).into(logo);
 
         }
 

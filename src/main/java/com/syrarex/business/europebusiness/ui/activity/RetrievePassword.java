@@ -45,22 +45,22 @@ public class RetrievePassword  extends ActionBarActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ok:
-                setOk(ed1.getText().toString(),ed2.getText().toString(),ed3.getText().toString());
+                resetPassword(ed1.getText().toString(),ed2.getText().toString(),ed3.getText().toString());
                 break;
             case R.id.hqyzm:
-                setHqyzm(ed1.getText().toString());
+                requestVerifyCode(ed1.getText().toString());
                 break;
             }
     }
 
-    private void setOk(String email,String yzm,String xin) {
+    private void resetPassword(String email,String code,String newPassword) {
         showProgressDialog();
          new retrofit2.Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .build()
                 .create(Changepass.class)
-                .xiugai(email,yzm,xin, Utils.getSystemLanguage(this))
+                .xiugai(email,code,newPassword, Utils.getSystemLanguage(this))
                 .enqueue(new Callback<JsonBean>() {
                     @Override
                     public void onResponse(Call<JsonBean> call, Response<JsonBean> response) {
@@ -94,14 +94,14 @@ public class RetrievePassword  extends ActionBarActivity implements View.OnClick
                 });
     }
 
-    private void setHqyzm(String retrieve_email) {
+    private void requestVerifyCode(String email) {
         showProgressDialog();
         new retrofit2.Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .build()
                 .create(Changepass.class)
-                .huoqu(retrieve_email,Utils.getSystemLanguage(this))
+                .huoqu(email,Utils.getSystemLanguage(this))
                 .enqueue(new Callback<JsonBean>() {
                     @Override
                     public void onResponse(Call<JsonBean> call, Response<JsonBean> response) {
