@@ -50,8 +50,7 @@ public class MsgActivity extends ActionBarActivity {
         if (!TextUtils.isEmpty(sendImgPath) && !sendImgPath.startsWith("http")){
             sendImgPath = NetUtils.url("http://203.0.113.10:8080/") + sendImgPath;
         }
-        String intentString = getIntent().getStringExtra("logo");
-        receivedImgPath = intentString;
+        receivedImgPath = getIntent().getStringExtra("logo");
         String id = getIntent().getStringExtra("id");
         // A missing id becomes 0, but a non-numeric id throws NumberFormatException here.
         receivedId = Integer.parseInt(id == null? "0" : id);
