@@ -349,7 +349,7 @@ public class PersonInformationActivity extends ActionBarActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) return;
+        if (resultCode == RESULT_CANCELED) return;
         if (requestCode == 21) {//pictureSelector 选择图片
             if (data != null) {
                 String imagePath = data.getStringExtra("image_Path");

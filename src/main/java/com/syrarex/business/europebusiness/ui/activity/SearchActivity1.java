@@ -37,7 +37,7 @@ public class SearchActivity1 extends ListActivity1<CompanySearchBean, CompanySea
             public void onClick(View view){
                 searchKey = getSearchKey();
                 setPageNum(1);
-                getData(1, 15);
+                getData(1, PAGE_SIZE);
             }
         });
         progressBar = (ProgressBar) findViewById(R.id.progress);
