@@ -155,8 +155,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
         if (logo != null) {
             String logourl = bean.getLogo();
             if (!logourl.startsWith("http")) {
-                String logourl2 = NetUtils.url("http://203.0.113.10:8080/");
-                logourl = logourl2 + logourl;
+                logourl = NetUtils.url("http://203.0.113.10:8080/") + logourl;
             }
             Glide.with(context).load(logourl).into(logo);
         }

@@ -72,8 +72,7 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
     List<CompanyBean> listData;
 
     public static Fragment newInstance() {
-        EuFragment fragment = new EuFragment();
-        return fragment;
+        return new EuFragment();
     }
 
     @Override

@@ -438,15 +438,12 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 .readTimeout(60, TimeUnit.SECONDS)  //设置读取超时时间
                 .writeTimeout(60, TimeUnit.SECONDS)  //设置写入超时时间
                 .build();
-        Retrofit retrofit = new Retrofit
+        return new Retrofit
                 .Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(NetUtils.url("http://203.0.113.10:8080/"))
                 .client(client)
                 .build();
-
-
-        return retrofit;
     }
 
     /**

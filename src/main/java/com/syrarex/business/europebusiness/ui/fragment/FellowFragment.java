@@ -43,8 +43,7 @@ public class FellowFragment extends LFragment<AttCompanyBean, AttCompanyBean.Dat
 
     @Override
     protected <T extends View> T getRecycleView(View baseView) {
-        View rv = baseView.findViewById(R.id.rv1);
-        return (T) rv;
+        return (T) baseView.findViewById(R.id.rv1);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class FellowedEachFragment extends LFragment<AttCompanyBean, AttCompanyBe
 
     @Override
     protected <T extends View> T getRecycleView(View baseView) {
-        View rv = baseView.findViewById(R.id.rv1);
-        return (T) rv;
+        return (T) baseView.findViewById(R.id.rv1);
     }
 
     @Override

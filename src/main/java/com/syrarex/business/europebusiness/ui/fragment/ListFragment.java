@@ -223,8 +223,7 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
      * Unchecked cast. initView casts the result to RecyclerView, so the returned view must be one.
      */
     protected <T extends View> T getRecycleView(View view) {
-        View v = view.findViewById(R.id.rv);
-        return (T) v;
+        return (T) view.findViewById(R.id.rv);
     }
 
     protected void initView(View view) {
