@@ -216,11 +216,11 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 mutilItemCommonAdapter.notifyDataSetChanged();
                 section1.scrollToPosition(size);
                 if (popType == 1) {
-                    getSection1(page, 8);
+                    getSection1(page, PAGE_SIZE);
                 } else if (popType == 2) {
-                    getCounty(page, 8);
+                    getCounty(page, PAGE_SIZE);
                 } else if (popType == 3) {
-                    getCompanyCategory(page, 8);
+                    getCompanyCategory(page, PAGE_SIZE);
                 } else if (popType == 4) {
                     getHeadcount();
                 }
@@ -285,7 +285,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                     showOrDismissPopWindow(false);
                     startAnim();
 
-                    getSection1(page, 8);
+                    getSection1(page, PAGE_SIZE);
                     break;
                 case R.id.lin_area:
                     initPopWindow(2);
@@ -293,7 +293,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                     page = 1;
                     showOrDismissPopWindow(false);
                     startAnim();
-                    getCounty(page, 8);
+                    getCounty(page, PAGE_SIZE);
                     break;
                 case R.id.lin_type:
                     initPopWindow(3);
@@ -301,7 +301,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                     page = 1;
                     showOrDismissPopWindow(true);
                     startAnim();
-                    getCompanyCategory(page, 8);
+                    getCompanyCategory(page, PAGE_SIZE);
                     break;
                 case R.id.lin_scope:
                     industryDown = scopeImage;

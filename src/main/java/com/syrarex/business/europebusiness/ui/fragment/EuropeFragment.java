@@ -257,11 +257,11 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 // the loading footer into view.
                 section1.scrollToPosition(mCurrentCount);
                 if (type == 1) {
-                    getSection1(page, 8);
+                    getSection1(page, PAGE_SIZE);
                 } else if (type == 2) {
-                    getCounty(page, 8);
+                    getCounty(page, PAGE_SIZE);
                 } else if (type == 3) {
-                    getCompanyCategory(page, 8);
+                    getCompanyCategory(page, PAGE_SIZE);
                 } else if (type == 4) {
                     getHeadcount();
                 }
@@ -282,7 +282,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter1.notifyDataSetChanged();
                 section2.scrollToPosition(mCurrentCount);
-                getSection2(sector1dataId, page1, 8);
+                getSection2(sector1dataId, page1, PAGE_SIZE);
 
             }
         });
@@ -371,7 +371,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     page = 1;
                     showOrDismissPopWindow();
                     startAnim();
-                    getCounty(page, 8);
+                    getCounty(page, PAGE_SIZE);
                     break;
                 case R.id.lin_industry:
                     initPopWindow(1);
@@ -379,7 +379,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     industryDown = industryImage;
                     showOrDismissPopWindow();
                     startAnim();
-                    getSection1(page, 8);
+                    getSection1(page, PAGE_SIZE);
                     // This puts the last sub-sector adapter on the newly built section2 list. The
                     // list stays hidden until a main sector is picked, and the adapter is null
                     // before any sub-sectors have loaded.
@@ -399,7 +399,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     page = 1;
                     showOrDismissPopWindow();
                     startAnim();
-                    getCompanyCategory(page, 8);
+                    getCompanyCategory(page, PAGE_SIZE);
                     break;
             }
         }
@@ -580,7 +580,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                     }
                                     // This reloads companies from page 1, eight per page, with the
                                     // new area filter.
-                                    getData(1, 8);
+                                    getData(1, PAGE_SIZE);
 
                                 }
                             }, sectorBean.getCounty(), mycolor) {
@@ -791,7 +791,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                             mType.setText(context.getString(R.string.type));
                                             map.remove("companyCategoryId");
                                             sectorBean.setCompany(-1);
-                                            getData(1, 8);
+                                            getData(1, PAGE_SIZE);
                                         } else {
                                             if (Utils.getSystemLanguage(context) == "zh") {
                                                 mType.setText(listCompany.get(position).getCategoryCh());
@@ -802,7 +802,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                             // and the row is remembered for the next opening.
                                             map.put("companyCategoryId", selectComanyId);
                                             sectorBean.setCompany(position);
-                                            getData(1, 8);
+                                            getData(1, PAGE_SIZE);
                                         }
 
                                     }
@@ -962,14 +962,14 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                             mScope.setText(context.getString(R.string.scope));
                                             map.remove("headcountId");
                                             sectorBean.setHead(-1);
-                                            getData(page, 8);
+                                            getData(page, PAGE_SIZE);
                                             return;
                                         }
                                         mScope.setText(listHeadcount.get(position).getName());
                                         // The numeric id goes into the filter as text, and the
                                         // company list reloads from page 1.
                                         map.put("headcountId", headcountId + "");
-                                        getData(1, 8);
+                                        getData(1, PAGE_SIZE);
                                         sectorBean.setHead(position);
                                     }
 
@@ -1197,7 +1197,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                     map.remove("sector2Id");
                                     sectorBean.setSector2(-1);
                                     sectorBean.setSector1(-1);
-                                    getData(page, 8);
+                                    getData(page, PAGE_SIZE);
                                 } else {
                                     // Picking a main sector keeps the popup open and shows the
                                     // sub-sector list beside it at half the screen width. For
@@ -1212,7 +1212,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                     // meaningless. Its mark is cleared before that sector's
                                     // sub-sectors load from page 1.
                                     sectorBean.setSector2(-1);
-                                    getSection2(sector1dataId, page1, 8);
+                                    getSection2(sector1dataId, page1, PAGE_SIZE);
                                 }
                             }
 
@@ -1349,7 +1349,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                 // name.
                                 map.put("sector2Id", listSection2Data.get(position).getSector2id());
                                 sectorBean.setSector2(position);
-                                getData(1, 8);
+                                getData(1, PAGE_SIZE);
                             }
 
                         }
@@ -1498,7 +1498,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                 sectorBean.setCounty(position);
                             }
                             // Both branches reload companies from page 1, eight per page.
-                            getData(1, 8);
+                            getData(1, PAGE_SIZE);
 
                         }
                     }, sectorBean.getCounty(), mycolor) {
