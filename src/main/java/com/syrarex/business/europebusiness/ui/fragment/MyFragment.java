@@ -47,7 +47,7 @@ import retrofit2.Response;
 public class MyFragment extends ActionBarFragment {
     private TextView centerTitleTv, sortTv, authTv, tv2;
     private CircleView logoIv;
-    private LinearLayout wdgz, wdsc, zxkf, bzzx, lin_auth, private_policy, change_pass;
+    private LinearLayout feedback, wdsc, zxkf, bzzx, lin_auth, private_policy, change_pass;
     private Person person = new Person();
     private NewCompanyData personCom = new NewCompanyData();
     private ImageView cwvip;
@@ -83,8 +83,8 @@ public class MyFragment extends ActionBarFragment {
         centerTitleTv = view.findViewById(R.id.titleTv);
         sortTv = view.findViewById(R.id.sort);
         authTv = view.findViewById(R.id.auth);
-        // wdgz is bound to the yjfk view and opens Feedback.
-        wdgz = view.findViewById(R.id.yjfk);
+        // feedback is bound to the yjfk view and opens Feedback.
+        feedback = view.findViewById(R.id.yjfk);
         wdsc = view.findViewById(R.id.wdsc);
         tv2 = view.findViewById(R.id.tv2);
         bzzx = view.findViewById(R.id.bzzx);
@@ -135,7 +135,7 @@ public class MyFragment extends ActionBarFragment {
                 startActivity(intent);
             }
         });
-        wdgz.setOnClickListener(new View.OnClickListener() {
+        feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), Feedback.class);
@@ -162,8 +162,8 @@ public class MyFragment extends ActionBarFragment {
         zxkf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inetnt = new Intent(context, MsgActivity.class);
-                startActivity(inetnt);
+                Intent intent = new Intent(context, MsgActivity.class);
+                startActivity(intent);
             }
         });
 
