@@ -77,9 +77,9 @@ public class HomeFragment extends ActionBarFragment implements View.OnClickListe
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecomandCompany.setLayoutManager(linearLayoutManager);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecomandNews.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager newsLayoutManager = new LinearLayoutManager(context);
+        newsLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecomandNews.setLayoutManager(newsLayoutManager);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class HomeFragment extends ActionBarFragment implements View.OnClickListe
                 .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .client(mOkHttpClient).build();
         IHome iHome = retrofit.create(IHome.class);
-        Call<HomeBean> firstBeanCall = iHome.getHome(Utils.getSystemLanguage(getContext()));
-        firstBeanCall.enqueue(new Callback<HomeBean>() {
+        Call<HomeBean> homeCall = iHome.getHome(Utils.getSystemLanguage(getContext()));
+        homeCall.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 dismissProgressDialog();
@@ -181,8 +181,8 @@ public class HomeFragment extends ActionBarFragment implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.ssk:
-                Intent intent1 = new Intent(context, MainSearchActivity.class);
-                startActivity(intent1);
+                Intent searchIntent = new Intent(context, MainSearchActivity.class);
+                startActivity(searchIntent);
                 break;
         }
     }
