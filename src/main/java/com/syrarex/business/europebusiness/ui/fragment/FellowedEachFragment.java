@@ -61,14 +61,14 @@ public class FellowedEachFragment extends LFragment<AttCompanyBean, AttCompanyBe
     protected void bindView(ListViewHolder holder, AttCompanyBean.Data bean) {
         ImageView logoIv = (ImageView) holder.getView(R.id.iv1);
         ImageView statusIv = (ImageView) holder.getView(R.id.iv2);
-        TextView ntv1 = (TextView) holder.getView(R.id.tv1);
-        TextView ntv2 = (TextView) holder.getView(R.id.tv2);
-        TextView ntv3 = (TextView) holder.getView(R.id.tv3);
+        TextView nameTv = (TextView) holder.getView(R.id.tv1);
+        TextView businessTv = (TextView) holder.getView(R.id.tv2);
+        TextView placeTv = (TextView) holder.getView(R.id.tv3);
 
-        ntv1.setText(bean.getCompanyVO().getName());
-        ntv2.setText(bean.getCompanyVO().getMainBusiness());
+        nameTv.setText(bean.getCompanyVO().getName());
+        businessTv.setText(bean.getCompanyVO().getMainBusiness());
         // Shown as "Country-City". A missing part shows as "null" through string concatenation.
-        ntv3.setText(bean.getCompanyVO().getCountry() + "-" + bean.getCompanyVO().getCity());
+        placeTv.setText(bean.getCompanyVO().getCountry() + "-" + bean.getCompanyVO().getCity());
         Glide.with(context).load(bean.getCompanyVO().getLogo()).into(logoIv);
         // The status icon is always the same drawable on this tab.
         statusIv.setImageResource(R.drawable.gz_ygz);
