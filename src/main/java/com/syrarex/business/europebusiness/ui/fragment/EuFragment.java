@@ -151,15 +151,15 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
      * example, 1920 x 1080 gives a height of 1152 px and a column 540 px wide.
      */
     private void initPopWindow() {
-        double i = 0.6;
+        double heightRatio = 0.6;
         Activity activity = (Activity) context;
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
         int height = defaultDisplay.getHeight();
-        int maxHeight = (int) (i * height);
+        int maxHeight = (int) (heightRatio * height);
 
-        double widthd = 0.5;
+        double widthRatio = 0.5;
         int width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
-        int maxWidth = (int) (widthd * width);
+        int maxWidth = (int) (widthRatio * width);
 
         View inflate = LayoutInflater.from(context).inflate(R.layout.pop_section, null, false);
         section1 = inflate.findViewById(R.id.section1);
@@ -218,7 +218,7 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
         });
     }
 
-    private void notifyDataChanded() {
+    private void notifyDataChanged() {
         if (sectionAdapter1 != null) {
             sectionAdapter1.notifyDataSetChanged();
         }
@@ -236,7 +236,7 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
             mPopupWindow.dismiss();
         } else {
             mPopupWindow.showAsDropDown(line);
-            notifyDataChanded();
+            notifyDataChanged();
         }
     }
 
@@ -254,9 +254,9 @@ public class EuFragment extends ActionBarFragment implements View.OnClickListene
                     list2 = section.getSection2Id();
                 }
             }
-            double widthd = 0.5;
+            double widthRatio = 0.5;
             int width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
-            int maxWidth = (int) (widthd * width);
+            int maxWidth = (int) (widthRatio * width);
 
             section2.setVisibility(View.VISIBLE);
             section2.setLayoutParams(new LinearLayout.LayoutParams(maxWidth, -1));
