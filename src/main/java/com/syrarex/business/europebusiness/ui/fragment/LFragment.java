@@ -129,9 +129,9 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
                 if (mutilItemCommonAdapter == null || isDownPull) {
                     mutilItemCommonAdapter = new MutilItemAdapter<T>(context, listData, itemTypeSupport, this, sectorBean.getSector1(), mycolor) {
                         @Override
-                        public void convert(ListViewHolder holder, T list) {
-                            if (list != null) {
-                                bindView(holder, list);
+                        public void convert(ListViewHolder holder, T item) {
+                            if (item != null) {
+                                bindView(holder, item);
                             } else {
                                 ProgressBar progressBar = holder.getView(R.id.progress);
                                 TextView textView = holder.getView(R.id.loading);
@@ -193,10 +193,10 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
     }
 
 
-    protected void bindView(ListViewHolder holder, T list) {
+    protected void bindView(ListViewHolder holder, T item) {
         TextView textView = holder.getView(R.id.tv);
         if (textView != null) {
-            textView.setText(list.getItemContent());
+            textView.setText(item.getItemContent());
         }
     }
 

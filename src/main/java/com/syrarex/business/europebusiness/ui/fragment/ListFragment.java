@@ -71,38 +71,38 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
         showToastLong(getString(R.string.requst_failed));
     }
 
-    protected void refrshRecycleViewDownPullOnResponse(E e) {
-        updateRecycleViewOnResponse(e, true);
+    protected void refrshRecycleViewDownPullOnResponse(E bean) {
+        updateRecycleViewOnResponse(bean, true);
     }
 
-    protected void refrshRecycleViewUpPullOnResponse(E e) {
-        updateRecycleViewOnResponse(e, false);
+    protected void refrshRecycleViewUpPullOnResponse(E bean) {
+        updateRecycleViewOnResponse(bean, false);
     }
 
     /**
-     * When b is true the response data replaces the list; when false it is appended. An empty
+     * When isDownPull is true the response data replaces the list; when false it is appended. An empty
      * current list is replaced rather than appended to.
      */
-    public void updateRecycleViewOnResponse(E e, boolean b) {
+    public void updateRecycleViewOnResponse(E bean, boolean isDownPull) {
         setIsHavaFootItem(true);
-        if (e != null) {
+        if (bean != null) {
             // Code 1 carries data and 1003 is treated as the end of the data. Any other code opens
             // LoginActivity.
-            if (e.getErrorCode() == 1) {
-                List<T> datalistReal = (List<T>) e.getData();
-                if (b) {// 下啦
-                    listData = datalistReal;
+            if (bean.getErrorCode() == 1) {
+                List<T> data = (List<T>) bean.getData();
+                if (isDownPull) {// 下啦
+                    listData = data;
                 } else {// 上拉
                     if (listData.size() == 0)
-                        listData = datalistReal;
+                        listData = data;
                     else
-                        listData.addAll(datalistReal);
+                        listData.addAll(data);
                 }
 
                 // The cast through a raw List compiles for any T. Erasure means no element is
                 // checked here, so a mismatch only fails where elements are read as CompanyData.
                 listcompanyBean2.setData((List<CompanyBean2.CompanyData>) ((List) listData));
-                MultiItemTypeSupport mTypeSupport = new MultiItemTypeSupport<T>() {
+                MultiItemTypeSupport itemTypeSupport = new MultiItemTypeSupport<T>() {
                     @Override
                     public int getLayoutId(int position) {
                         // Case 0 matches the type getItemViewType gives data rows; any other value
@@ -132,12 +132,12 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
                 moreStuts = ListMoreStuts.LOADED;
                 // The adapter is built over the listData reference of that moment, again on each
                 // refresh since that replaces the list; appended pages only notify it.
-                if (mutilItemCommonAdapter == null || b) {
-                    mutilItemCommonAdapter = new MutilItemCommonAdapter<T>(context, listData, mTypeSupport, setItem()) {
+                if (mutilItemCommonAdapter == null || isDownPull) {
+                    mutilItemCommonAdapter = new MutilItemCommonAdapter<T>(context, listData, itemTypeSupport, setItem()) {
                         @Override
-                        public void convert(ListViewHolder holder, T s) {
-                            // s为空时说加载更多了
-                            if (s == null) {
+                        public void convert(ListViewHolder holder, T item) {
+                            // item为空时说加载更多了
+                            if (item == null) {
                                 ProgressBar progressBar = holder.getView(R.id.progress);
                                 TextView loading = holder.getView(R.id.loading);
                                 // Only LOADING shows the spinner; every other state hides it and
@@ -161,13 +161,13 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
                                         break;
                                 }
                             } else
-                                bindView(holder, s);
+                                bindView(holder, item);
                         }
                     };
                     recyclerView.setAdapter(mutilItemCommonAdapter);
                 } else
                     mutilItemCommonAdapter.notifyDataSetChanged();
-            } else if (e.getErrorCode() == 1003) {
+            } else if (bean.getErrorCode() == 1003) {
                 moreStuts = ListMoreStuts.LOAD_COMPLETED;
                 showToastLong(getString(R.string.info_list_no_more_data));
                 // An end-of-data answer for page 1 empties the list and drops the footer, so an
@@ -182,7 +182,7 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
                     mutilItemCommonAdapter.notifyDataSetChanged();
             } else {
                 moreStuts = ListMoreStuts.LOAD_FAILURE;
-                showToastLong(e.getErrorMessage());
+                showToastLong(bean.getErrorMessage());
                 Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
                 if (mutilItemCommonAdapter != null)
@@ -204,10 +204,10 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
     }
 
 
-    protected void bindView(ListViewHolder holder, T t) {
+    protected void bindView(ListViewHolder holder, T item) {
         TextView tv = holder.getView(R.id.tv);
         if (tv != null)
-            tv.setText(t.getItemContent());
+            tv.setText(item.getItemContent());
     }
 
 
@@ -242,11 +242,11 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
                 if (moreStuts == ListMoreStuts.LOAD_COMPLETED || moreStuts == ListMoreStuts.LOADING)
                     return;
                 // Read before the footer is switched on and used as the scroll target.
-                int strCount = mutilItemCommonAdapter.getDataCount();
+                int lastPosition = mutilItemCommonAdapter.getDataCount();
                 setIsHavaFootItem(true);
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter.notifyDataSetChanged();
-                recyclerView.scrollToPosition(strCount);
+                recyclerView.scrollToPosition(lastPosition);
                 // Incremented before the request so getCallback appends the result. For example,
                 // after the first page it goes from 1 to 2 and getData(2, 8) is sent.
                 pageNum++;
@@ -270,9 +270,9 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
     /**
      * Does nothing before the adapter exists.
      */
-    protected void setIsHavaFootItem(boolean isHavaFootItem) {
+    protected void setIsHavaFootItem(boolean isHaveFootItem) {
         if (mutilItemCommonAdapter != null) {
-            if (isHavaFootItem)
+            if (isHaveFootItem)
                 mutilItemCommonAdapter.setIsHaveFoot(1);
             else
                 mutilItemCommonAdapter.setIsHaveFoot(0);
@@ -297,15 +297,15 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
         return new Callback<E>() {
             @Override
             public void onResponse(Call<E> call, Response<E> response) {
-                E e = response.body();
+                E bean = response.body();
                 // Refresh or append is chosen from pageNum when the response arrives, not when it
                 // was sent. The first-load spinner is hidden only for page 1.
                 if (pageNum == 1) {
-                    refrshRecycleViewDownPullOnResponse(e);
+                    refrshRecycleViewDownPullOnResponse(bean);
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
                 } else {
-                    refrshRecycleViewUpPullOnResponse(e);
+                    refrshRecycleViewUpPullOnResponse(bean);
                 }
 
             }
