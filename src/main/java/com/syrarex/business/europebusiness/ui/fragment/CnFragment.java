@@ -81,9 +81,9 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
     private String sectorId;
 
     public static Fragment newInstance(Bundle params) {
-        CnFragment europeHomeFragment = new CnFragment();
-        europeHomeFragment.setArguments(params);
-        return europeHomeFragment;
+        CnFragment fragment = new CnFragment();
+        fragment.setArguments(params);
+        return fragment;
     }
 
     @Nullable
@@ -153,11 +153,11 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
         TextView mainBusiness = holder.getView(R.id.company_main_business);
         TextView countryCity = holder.getView(R.id.company_country_city);
         if (logo != null) {
-            String logourl = bean.getLogo();
-            if (!logourl.startsWith("http")) {
-                logourl = NetUtils.url("http://203.0.113.10:8080/") + logourl;
+            String logoUrl = bean.getLogo();
+            if (!logoUrl.startsWith("http")) {
+                logoUrl = NetUtils.url("http://203.0.113.10:8080/") + logoUrl;
             }
-            Glide.with(context).load(logourl).into(logo);
+            Glide.with(context).load(logoUrl).into(logo);
         }
         if (name != null) {
             name.setText(bean.getName());
@@ -183,7 +183,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
     ImageView scopeImage;
     PopupWindow mPopupWindow;
     private String sector1dataId = "";
-    private String countyId = "";
+    private String countryId = "";
     private Map<String, String> map = new HashMap<>();
 
     enum ListMoreStuts {
@@ -264,11 +264,11 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
         if (page == 1)
             progress.setVisibility(View.VISIBLE);
         Retrofit retrofit = NetUtils.getRetrofit(SpUtils.getSpStringValue(context, "token"));
-        IEurope iCompany = retrofit.create(IEurope.class);
+        IEurope iEurope = retrofit.create(IEurope.class);
         for (Map.Entry<String, String> entry : map.entrySet()) {
             Log.e("sdsdadsadsadsa", "Key = " + entry.getKey() + ", Value = " + entry.getValue());
         }
-        Call<CompanyBean2> companyBeanCall = iCompany
+        Call<CompanyBean2> companyBeanCall = iEurope
                 .getCompanyByTypeThree(page, pageSize, map, "3", Utils.getSystemLanguage(context));
         companyBeanCall.enqueue(getCallback());
     }
@@ -351,38 +351,38 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
     List<CountryEuropeBean.Data> listCountry = new ArrayList<>();
     List<ProvinceBean.Country> listCity = new ArrayList<>();
 
-    protected void setIsHavaFootItem1(boolean isHava) {
+    protected void setIsHavaFootItem1(boolean isHaveFootItem) {
         if (mutilItemCommonAdapter1 == null)
             return;
-        if (isHava) {
+        if (isHaveFootItem) {
             mutilItemCommonAdapter1.setIsHaveFoot(1);
         } else {
             mutilItemCommonAdapter1.setIsHaveFoot(0);
         }
     }
 
-    public void getCity(int pageSize, int pageNum, int countyId) {
+    public void getCity(int pageSize, int pageNum, int countryId) {
         Retrofit retrofit = NetUtils.getRetrofit();
         ICompany iCompany = retrofit.create(ICompany.class);
-        Call<ProvinceBean> category = iCompany.getProvinceList(countyId, pageSize, pageNum, Utils.getSystemLanguage(context));
-        category.enqueue(new Callback<ProvinceBean>() {
+        Call<ProvinceBean> provinceCall = iCompany.getProvinceList(countryId, pageSize, pageNum, Utils.getSystemLanguage(context));
+        provinceCall.enqueue(new Callback<ProvinceBean>() {
             @Override
             public void onResponse(Call<ProvinceBean> call, final Response<ProvinceBean> response) {
-                ProvinceBean countryBean = response.body();
-                if (countryBean != null) {
+                ProvinceBean provinceBean = response.body();
+                if (provinceBean != null) {
                     setIsHavaFootItem1(true);//有下拉加载布局
-                    if (countryBean.getErrorCode() == 1) {
-                        if (countryBean.getErrorCode() == 1) {
-                            List<ProvinceBean.Country> data1 = countryBean.getData();
+                    if (provinceBean.getErrorCode() == 1) {
+                        if (provinceBean.getErrorCode() == 1) {
+                            List<ProvinceBean.Country> data = provinceBean.getData();
                             if (listCity.size() == 0) {
 
-                                listCity = data1;
+                                listCity = data;
                             } else {
-                                if (listCity.get(0).getId() == data1.get(0).getId()) {
+                                if (listCity.get(0).getId() == data.get(0).getId()) {
                                     moreStuts = ListMoreStuts.LOAD_COMPLETED;
                                     showToastLong(getString(R.string.info_list_no_more_data));
                                 } else {
-                                    listCity.addAll(data1);
+                                    listCity.addAll(data);
                                 }
                             }
                         }
@@ -458,7 +458,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                         };
                         section1.setAdapter(mutilItemCommonAdapter);
                     } else {
-                        if (countryBean.getErrorCode() == 1003) {
+                        if (provinceBean.getErrorCode() == 1003) {
                             moreStuts = ListMoreStuts.LOAD_COMPLETED;
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1) {
@@ -471,7 +471,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
 
                         } else {
                             moreStuts = ListMoreStuts.LOAD_FAILURE;
-                            showToastLong(countryBean.getErrorMessage());
+                            showToastLong(provinceBean.getErrorMessage());
                         }
                         if (mutilItemCommonAdapter != null)
                             mutilItemCommonAdapter.notifyDataSetChanged();
@@ -511,10 +511,10 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 .client(client)
                 .build();
         ICompany iCompany = retrofit.create(ICompany.class);
-        Call<CountryEuropeBean> category = iCompany.getCountryEuropeList(pageNum, pageSize, Utils.getSystemLanguage(CnFragment.this.getActivity()));
+        Call<CountryEuropeBean> countryCall = iCompany.getCountryEuropeList(pageNum, pageSize, Utils.getSystemLanguage(CnFragment.this.getActivity()));
 
 
-        category.enqueue(new Callback<CountryEuropeBean>() {
+        countryCall.enqueue(new Callback<CountryEuropeBean>() {
             @Override
             public void onResponse(Call<CountryEuropeBean> call, final Response<CountryEuropeBean> response) {
                 dismissProgressDialog();
@@ -579,7 +579,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                                                 } else {
                                                     mArea.setText(listCountry.get(pos).getCountry());
                                                 }
-                                                countyId = listCountry.get(pos).getItemId();
+                                                countryId = listCountry.get(pos).getItemId();
                                                 map.put("countryId", id + "");
                                                 sectorBean.setCounty(pos);
                                             }
@@ -689,20 +689,20 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
             @Override
             public void onResponse(Call<CompanyCategoryBean> call, final Response<CompanyCategoryBean> response) {
                 dismissProgressDialog();
-                CompanyCategoryBean countryBean2 = response.body();
-                if (countryBean2 != null) {
+                CompanyCategoryBean categoryBean = response.body();
+                if (categoryBean != null) {
                     setIsHavaFootItem1(true);//有下拉加载布局
-                    if (countryBean2.getErrorCode() == 1) {
-                        if (countryBean2.getErrorCode() == 1) {
-                            List<CompanyCategoryBean.Data> data1 = countryBean2.getData();
+                    if (categoryBean.getErrorCode() == 1) {
+                        if (categoryBean.getErrorCode() == 1) {
+                            List<CompanyCategoryBean.Data> data = categoryBean.getData();
                             if (listCompanyCate.size() == 0) {
-                                listCompanyCate = data1;
+                                listCompanyCate = data;
                             } else {
-                                if (listCompanyCate.get(0).getId().equals(data1.get(0).getId())) {
+                                if (listCompanyCate.get(0).getId().equals(data.get(0).getId())) {
                                     moreStuts = ListMoreStuts.LOAD_COMPLETED;
                                     showToastLong(getString(R.string.info_list_no_more_data));
                                 } else {
-                                    listCompanyCate.addAll(data1);
+                                    listCompanyCate.addAll(data);
                                 }
                             }
                         }
@@ -793,7 +793,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                             mutilItemCommonAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (countryBean2.getErrorCode() == 1003) {
+                        if (categoryBean.getErrorCode() == 1003) {
                             moreStuts = ListMoreStuts.LOAD_COMPLETED;
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1) {
@@ -806,7 +806,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
 
                         } else {
                             moreStuts = ListMoreStuts.LOAD_FAILURE;
-                            showToastLong(countryBean2.getErrorMessage());
+                            showToastLong(categoryBean.getErrorMessage());
                         }
                         if (mutilItemCommonAdapter != null)
                             mutilItemCommonAdapter.notifyDataSetChanged();
@@ -835,12 +835,12 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
             @Override
             public void onResponse(Call<HeadcountBean> call, final Response<HeadcountBean> response) {
                 dismissProgressDialog();
-                HeadcountBean countryBean1 = response.body();
-                if (countryBean1 != null) {
+                HeadcountBean headcountBean = response.body();
+                if (headcountBean != null) {
                     setIsHavaFootItem1(true);//有下拉加载布局
-                    if (countryBean1.getErrorCode() == 1) {
-                        if (countryBean1.getErrorCode() == 1) {
-                            List<HeadcountBean.Bean> data = countryBean1.getData();
+                    if (headcountBean.getErrorCode() == 1) {
+                        if (headcountBean.getErrorCode() == 1) {
+                            List<HeadcountBean.Bean> data = headcountBean.getData();
                             if (listHeadcount.size() == 0) {
                                 listHeadcount = data;
                             } else {
@@ -937,7 +937,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                             mutilItemCommonAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (countryBean1.getErrorCode() == 1003) {
+                        if (headcountBean.getErrorCode() == 1003) {
                             moreStuts = ListMoreStuts.LOAD_COMPLETED;
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1) {
