@@ -96,11 +96,11 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
     private LinearLayout root;
     /**
      * page pages the main popup list and, for countries, also decides whether the adapter is
-     * rebuilt. page1 pages the sub-sector list only. Both start at 1, and filter taps set them
+     * rebuilt. section2Page pages the sub-sector list only. Both start at 1, and filter taps set them
      * back to 1.
      */
     private int page = 1;
-    private int page1 = 1;
+    private int section2Page = 1;
     private TextView mIndustry;
     private TextView mArea;
     private TextView mType;
@@ -114,7 +114,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
     private RecyclerView companyRv;
     private ProgressBar progress;
     private String sector1dataId = "";
-    private String countyId = "";
+    private String countryId = "";
     /**
      * These are the query filters sent with every company list request. The keys used are
      * sector2Id, countryId, companyCategoryId and headcountId. A key is present only while its
@@ -206,7 +206,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
         ImageView image = (ImageView) holder.getView(R.id.company_logo);
         TextView companyName = (TextView) holder.getView(R.id.company_name);
         TextView companyMain = (TextView) holder.getView(R.id.company_main_business);
-        TextView companyCountyAndCity = (TextView) holder.getView(R.id.company_country_city);
+        TextView companyCountryAndCity = (TextView) holder.getView(R.id.company_country_city);
         if (image != null) {
             Glide.with(context).load(companyBean.getLogo()).into(image);
         }
@@ -216,10 +216,10 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
         if (companyMain != null) {
             companyMain.setText(companyBean.getMainBusiness());
         }
-        if (companyCountyAndCity != null) {
+        if (companyCountryAndCity != null) {
             // Country and city are joined with a dash, for example "Germany-Berlin". A null city
             // comes out as "Germany-null".
-            companyCountyAndCity.setText(companyBean.getCountry() + "-" + companyBean.getCity());
+            companyCountryAndCity.setText(companyBean.getCountry() + "-" + companyBean.getCity());
         }
 
     }
@@ -249,13 +249,13 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     return;
                 }
                 page++;
-                int mCurrentCount = mutilItemCommonAdapter.getDataCount();//获取当前数据的条数
+                int currentCount = mutilItemCommonAdapter.getDataCount();//获取当前数据的条数
                 setIsHavaFootItem(true);
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter.notifyDataSetChanged();
                 // The old item count is where the footer row now sits, so scrolling there brings
                 // the loading footer into view.
-                section1.scrollToPosition(mCurrentCount);
+                section1.scrollToPosition(currentCount);
                 if (type == 1) {
                     getSection1(page, PAGE_SIZE);
                 } else if (type == 2) {
@@ -268,7 +268,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
 
             }
         });
-        // This is paging for the sub-sector list. It counts with page1, asks for the sub-sectors
+        // This is paging for the sub-sector list. It counts with section2Page, asks for the sub-sectors
         // of the main sector last picked, and shares the same moreStuts guard.
         section2.setOnScrollListener(new ListScrollerListener() {
             @Override
@@ -276,13 +276,13 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 if (moreStuts == ListMoreStuts.LOADING) {
                     return;
                 }
-                page1++;
-                int mCurrentCount = mutilItemCommonAdapter1.getDataCount();//获取当前数据的条数
+                section2Page++;
+                int currentCount = mutilItemCommonAdapter1.getDataCount();//获取当前数据的条数
                 setIsHavaFootItem(true);
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter1.notifyDataSetChanged();
-                section2.scrollToPosition(mCurrentCount);
-                getSection2(sector1dataId, page1, PAGE_SIZE);
+                section2.scrollToPosition(currentCount);
+                getSection2(sector1dataId, section2Page, PAGE_SIZE);
 
             }
         });
@@ -450,11 +450,11 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
      * This is the footer switch for the main popup adapter: 1 adds a footer row and 0 removes it.
      * It does nothing before the first popup list has built its adapter.
      */
-    protected void setIsHavaFootItem1(boolean isHava) {
+    protected void setIsHavaFootItem1(boolean isHaveFootItem) {
         if (null == mutilItemCommonAdapter) {
             return;
         }
-        if (isHava) {
+        if (isHaveFootItem) {
             mutilItemCommonAdapter.setIsHaveFoot(1);
         } else {
             mutilItemCommonAdapter.setIsHaveFoot(0);
@@ -555,10 +555,10 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                     mPopupWindow.dismiss();
                                     page = 1;
                                     if (position >= listCountry.size()) return;
-                                    int countyId1 = listCountry.get(position).getId();
+                                    int id = listCountry.get(position).getId();
                                     // Id -1 is the all-areas entry. It restores the default label,
                                     // drops the countryId filter and clears the remembered row.
-                                    if (countyId1 == -1) {
+                                    if (id == -1) {
                                         mArea.setText(context.getString(R.string.area));
                                         map.remove("countryId");
                                         sectorBean.setCounty(-1);
@@ -569,10 +569,10 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                         } else {
                                             mArea.setText(listCountry.get(position).getCountry());
                                         }
-                                        countyId = listCountry.get(position).getItemId();
+                                        countryId = listCountry.get(position).getItemId();
                                         // The filter carries the numeric id as text; for example,
                                         // 12 becomes "12".
-                                        map.put("countryId", countyId1 + "");
+                                        map.put("countryId", id + "");
                                         // The position is remembered so this row stays marked when
                                         // the area popup opens again.
                                         sectorBean.setCounty(position);
@@ -684,14 +684,14 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
             @Override
             public void onResponse(Call<CountryEuropeBean> call, Response<CountryEuropeBean> response) {
                 dismissProgressDialog();
-                CountryEuropeBean sector2Bean = response.body();
-                if (null != sector2Bean) {
-                    // flag is true for the first page, which replaces the country list instead of
+                CountryEuropeBean countryBean = response.body();
+                if (null != countryBean) {
+                    // isRefresh is true for the first page, which replaces the country list instead of
                     // appending to it.
                     if (page == 1) {
-                        upContrydateOnResponse(sector2Bean, true);
+                        upContrydateOnResponse(countryBean, true);
                     } else {
-                        upContrydateOnResponse(sector2Bean, false);
+                        upContrydateOnResponse(countryBean, false);
                     }
 
                 }
@@ -731,12 +731,12 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
             @Override
             public void onResponse(Call<CompanyCategoryBean> call, Response<CompanyCategoryBean> response) {
                 dismissProgressDialog();
-                CompanyCategoryBean sector2Bean = response.body();
-                if (null != sector2Bean) {
+                CompanyCategoryBean categoryBean = response.body();
+                if (null != categoryBean) {
                     setIsHavaFootItem1(true);
-                    if (sector2Bean.getErrorCode() == 1) {
-                        if (sector2Bean.getErrorCode() == 1) {
-                            List<CompanyCategoryBean.Data> list = sector2Bean.getData();
+                    if (categoryBean.getErrorCode() == 1) {
+                        if (categoryBean.getErrorCode() == 1) {
+                            List<CompanyCategoryBean.Data> list = categoryBean.getData();
                             if (listCompany.size() == 0) {
                                 listCompany = list;
                             } else {
@@ -783,11 +783,11 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                     // A position equal to the list size is the footer row, so this
                                     // guard ignores taps on it.
                                     if (position < listCompany.size()) {
-                                        String selectComanyId = listCompany.get(position).getId();
+                                        String categoryId = listCompany.get(position).getId();
                                         // "-1" is the all-types entry. It restores the default
                                         // label and drops the companyCategoryId filter before
                                         // reloading.
-                                        if ("-1".equals(selectComanyId)) {
+                                        if ("-1".equals(categoryId)) {
                                             mType.setText(context.getString(R.string.type));
                                             map.remove("companyCategoryId");
                                             sectorBean.setCompany(-1);
@@ -800,7 +800,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                             }
                                             // The type filter is stored as the category id string,
                                             // and the row is remembered for the next opening.
-                                            map.put("companyCategoryId", selectComanyId);
+                                            map.put("companyCategoryId", categoryId);
                                             sectorBean.setCompany(position);
                                             getData(1, PAGE_SIZE);
                                         }
@@ -853,7 +853,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                         }
 
                     } else {
-                        if (sector2Bean.getErrorCode() == 1003) {
+                        if (categoryBean.getErrorCode() == 1003) {
                             moreStuts = ListMoreStuts.LOAD_COMPLETED;
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1 && mutilItemCommonAdapter != null) {
@@ -863,7 +863,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                             }
                         } else {
                             moreStuts = ListMoreStuts.LOAD_FAILURE;
-                            showToastLong(sector2Bean.getErrorMessage());
+                            showToastLong(categoryBean.getErrorMessage());
                         }
 
                         if (mutilItemCommonAdapter != null) {
@@ -902,12 +902,12 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
             @Override
             public void onResponse(Call<HeadcountBean> call, Response<HeadcountBean> response) {
                 dismissProgressDialog();
-                final HeadcountBean sector2Bean = response.body();
+                final HeadcountBean headcountBean = response.body();
                 setIsHavaFootItem1(true);
-                if (null != sector2Bean) {
-                    if (sector2Bean.getErrorCode() == 1) {
-                        if (sector2Bean.getErrorCode() == 1) {
-                            List<HeadcountBean.Bean> list = sector2Bean.getData();
+                if (null != headcountBean) {
+                    if (headcountBean.getErrorCode() == 1) {
+                        if (headcountBean.getErrorCode() == 1) {
+                            List<HeadcountBean.Bean> list = headcountBean.getData();
                             if (listHeadcount.size() == 0) {
                                 listHeadcount = list;
                             } else {
@@ -1015,7 +1015,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                         }
 
                     } else {
-                        if (sector2Bean.getErrorCode() == 1003) {
+                        if (headcountBean.getErrorCode() == 1003) {
                             moreStuts = ListMoreStuts.LOAD_COMPLETED;
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1 && mutilItemCommonAdapter != null) {
@@ -1025,7 +1025,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                             }
                         } else {
                             moreStuts = ListMoreStuts.LOAD_FAILURE;
-                            showToastLong(sector2Bean.getErrorMessage());
+                            showToastLong(headcountBean.getErrorMessage());
                         }
 
                         if (mutilItemCommonAdapter != null) {
@@ -1066,12 +1066,12 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
             @Override
             public void onResponse(Call<Sector1Bean> call, Response<Sector1Bean> response) {
                 dismissProgressDialog();
-                Sector1Bean sector2Bean = response.body();
-                if (null != sector2Bean) {
+                Sector1Bean sector1Bean = response.body();
+                if (null != sector1Bean) {
                     if (page == 1) {
-                        upSection1dateOnResponse(sector2Bean, true);
+                        upSection1dateOnResponse(sector1Bean, true);
                     } else {
-                        upSection1dateOnResponse(sector2Bean, false);
+                        upSection1dateOnResponse(sector1Bean, false);
                     }
 
                 }
@@ -1103,7 +1103,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 dismissProgressDialog();
                 Sector2Bean sector2Bean = response.body();
                 if (null != sector2Bean) {
-                    // flag is true for page 1, which replaces the sub-sector list instead of
+                    // isRefresh is true for page 1, which replaces the sub-sector list instead of
                     // appending to it.
                     if (page == 1) {
                         upSection2dateOnResponse(sector2Bean, true);
@@ -1123,15 +1123,15 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
     }
 
     /**
-     * This handles the main sector list reply. flag or an empty list replaces the list. A later
+     * This handles the main sector list reply. isRefresh or an empty list replaces the list. A later
      * page is appended unless its first item repeats the first one held.
      */
-    public void upSection1dateOnResponse(Sector1Bean sector2Bean, boolean flag) {
+    public void upSection1dateOnResponse(Sector1Bean sector1Bean, boolean isRefresh) {
         setIsHavaFootItem1(true);
-        if (sector2Bean != null) {
-            if (sector2Bean.getErrorCode() == 1) {
-                List<Sector1Bean.Data> list = sector2Bean.getData();
-                if (flag) {
+        if (sector1Bean != null) {
+            if (sector1Bean.getErrorCode() == 1) {
+                List<Sector1Bean.Data> list = sector1Bean.getData();
+                if (isRefresh) {
                     listSection1Data = list;
                 } else if (listSection1Data.size() == 0) {
                     listSection1Data = list;
@@ -1184,7 +1184,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                             if (position < listSection1Data.size()) {
                                 // Both counters restart so the main list and the sub-sector list
                                 // each page again from 1 after this pick.
-                                page1 = 1;
+                                section2Page = 1;
                                 page = 1;
                                 sector1dataId = listSection1Data.get(position).getSector1id();
                                 // "-1" is the entry that clears the industry filter. The company
@@ -1212,7 +1212,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                     // meaningless. Its mark is cleared before that sector's
                                     // sub-sectors load from page 1.
                                     sectorBean.setSector2(-1);
-                                    getSection2(sector1dataId, page1, PAGE_SIZE);
+                                    getSection2(sector1dataId, section2Page, PAGE_SIZE);
                                 }
                             }
 
@@ -1260,7 +1260,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
             } else {
                 // Code 1003 means there is no more data. On page 1 the list is emptied and the
                 // footer removed.
-                if (sector2Bean.getErrorCode() == 1003) {
+                if (sector1Bean.getErrorCode() == 1003) {
                     moreStuts = ListMoreStuts.LOAD_COMPLETED;
                     showToastLong(getString(R.string.info_list_no_more_data));
                     if (page == 1 && mutilItemCommonAdapter != null) {
@@ -1272,7 +1272,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     // Any other error code shows the server's message and marks the load as
                     // failed.
                     moreStuts = ListMoreStuts.LOAD_FAILURE;
-                    showToastLong(sector2Bean.getErrorMessage());
+                    showToastLong(sector1Bean.getErrorMessage());
                 }
 
                 if (mutilItemCommonAdapter != null) {
@@ -1295,7 +1295,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
      * This handles the sub-sector reply. Later pages are appended with no check for a repeated
      * first item. The footer is switched through setIsHavaFootItem.
      */
-    public void upSection2dateOnResponse(Sector2Bean sector2Bean, boolean flag) {
+    public void upSection2dateOnResponse(Sector2Bean sector2Bean, boolean isRefresh) {
         mycolor.clear();
         mycolor.add("#FFFFFF");
         mycolor.add("#FFF5F5F5");
@@ -1303,7 +1303,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
         if (sector2Bean != null) {
             if (sector2Bean.getErrorCode() == 1) {
                 List<Sector2Bean.Data> list = sector2Bean.getData();
-                if (flag) {
+                if (isRefresh) {
                     listSection2Data = list;
                 } else if (listSection2Data.size() == 0) {
                     listSection2Data = list;
@@ -1332,10 +1332,10 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 };
                 moreStuts = ListMoreStuts.LOADED;
 
-                // This uses the same rebuild rule as the main list, but it is decided by page1.
-                // Picking a main sector resets page1 to 1, so each new sector gets a fresh
+                // This uses the same rebuild rule as the main list, but it is decided by section2Page.
+                // Picking a main sector resets section2Page to 1, so each new sector gets a fresh
                 // adapter.
-                if (mutilItemCommonAdapter1 != null && page1 != 1) {
+                if (mutilItemCommonAdapter1 != null && section2Page != 1) {
                     mutilItemCommonAdapter1.notifyDataSetChanged();
                 } else {
                     mutilItemCommonAdapter1 = new MutilItemAdapter<Sector2Bean.Data>(context, listSection2Data, multiItemTypeSupport, new LAdapter.ItemClicked() {
@@ -1403,7 +1403,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 if (sector2Bean.getErrorCode() == 1003) {
                     moreStuts = ListMoreStuts.LOAD_COMPLETED;
                     showToastLong(getString(R.string.info_list_no_more_data));
-                    if (page1 == 1 && mutilItemCommonAdapter1 != null) {
+                    if (section2Page == 1 && mutilItemCommonAdapter1 != null) {
                         listSection2Data.clear();
                         setIsHavaFootItem(false);
                         mutilItemCommonAdapter1.notifyDataSetChanged();
@@ -1432,12 +1432,12 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
      * This is the country reply path used by getCounty1. It binds mutilItemCommonAdapter3 to
      * section1, and later pages are appended with no check for a repeated first item.
      */
-    public void upContrydateOnResponse(CountryEuropeBean sector2Bean, boolean flag) {
+    public void upContrydateOnResponse(CountryEuropeBean countryBean, boolean isRefresh) {
         setIsHavaFootItem1(true);
-        if (sector2Bean != null) {
-            if (sector2Bean.getErrorCode() == 1) {
-                List<CountryEuropeBean.Data> list = sector2Bean.getData();
-                if (flag) {
+        if (countryBean != null) {
+            if (countryBean.getErrorCode() == 1) {
+                List<CountryEuropeBean.Data> list = countryBean.getData();
+                if (isRefresh) {
                     listCountry = list;
                 } else if (listCountry.size() == 0) {
                     listCountry = list;
@@ -1479,11 +1479,11 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                         public void onItemClicked(int position, View view) {
                             mPopupWindow.dismiss();
                             if (position >= listCountry.size()) return;
-                            int countryIdid = listCountry.get(position).getId();
+                            int id = listCountry.get(position).getId();
 
                             // Id -1 is the all-areas entry. It drops the countryId filter and
                             // clears the remembered row before the reload below.
-                            if (countryIdid == -1) {
+                            if (id == -1) {
                                 mArea.setText(context.getString(R.string.area));
                                 map.remove("countryId");
                                 sectorBean.setCounty(-1);
@@ -1494,7 +1494,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                                     mArea.setText(listCountry.get(position).getCountry());
                                 }
 
-                                map.put("countryId", countryIdid + "");
+                                map.put("countryId", id + "");
                                 sectorBean.setCounty(position);
                             }
                             // Both branches reload companies from page 1, eight per page.
@@ -1546,7 +1546,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 }
 
             } else {
-                if (sector2Bean.getErrorCode() == 1003) {
+                if (countryBean.getErrorCode() == 1003) {
                     moreStuts = ListMoreStuts.LOAD_COMPLETED;
                     showToastLong(getString(R.string.info_list_no_more_data));
                     if (page == 1 && mutilItemCommonAdapter3 != null) {
@@ -1556,7 +1556,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     }
                 } else {
                     moreStuts = ListMoreStuts.LOAD_FAILURE;
-                    showToastLong(sector2Bean.getErrorMessage());
+                    showToastLong(countryBean.getErrorMessage());
                 }
 
                 if (mutilItemCommonAdapter3 != null) {
