@@ -28,9 +28,9 @@ public abstract class LAdapter<T> extends RecyclerView.Adapter<ListViewHolder> {
         void onItemClicked(int position, View v);
     }
 
-    public LAdapter(Context context, List<T> datas, int L_id, ItemClicked itemClicked, int anInt, List<String> mycolor){
+    public LAdapter(Context context, List<T> datas, int layoutId, ItemClicked itemClicked, int itemIndex, List<String> mycolor){
         mDatas = datas;
-        mLayoutId = L_id;
+        mLayoutId = layoutId;
         mContext = context;
         mItemClicked = itemClicked;
         this.mycolor=mycolor;

@@ -27,9 +27,9 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListViewHolder
         void onItemClicked(int position);
     }
 
-    public ListAdapter(Context context, List<T> datas, int L_id,ItemClicked itemClicked){
+    public ListAdapter(Context context, List<T> datas, int layoutId,ItemClicked itemClicked){
             mDatas = datas;
-            mLayoutId = L_id;
+            mLayoutId = layoutId;
             mContext = context;
             mItemClicked = itemClicked;
     }

@@ -27,9 +27,9 @@ public abstract class ListAdapter1<T> extends RecyclerView.Adapter<ListViewHolde
         void onItemClicked(int position, ListViewHolder listViewHolder);
     }
 
-    public ListAdapter1(Context context, List<T> datas, int L_id,ItemClicked itemClicked){
+    public ListAdapter1(Context context, List<T> datas, int layoutId,ItemClicked itemClicked){
         mDatas = datas;
-        mLayoutId = L_id;
+        mLayoutId = layoutId;
         mContext = context;
         mItemClicked = itemClicked;
     }

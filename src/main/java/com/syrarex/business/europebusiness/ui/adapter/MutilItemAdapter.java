@@ -62,8 +62,8 @@ public abstract class MutilItemAdapter<T> extends LAdapter<T> {
     @NonNull
     @Override
     public ListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layouId = multiItemTypeSupport.getLayoutId(viewType);
-        return ListViewHolder.getViewHold(mContext, layouId, parent);
+        int layoutId = multiItemTypeSupport.getLayoutId(viewType);
+        return ListViewHolder.getViewHold(mContext, layoutId, parent);
     }
 
     @Override

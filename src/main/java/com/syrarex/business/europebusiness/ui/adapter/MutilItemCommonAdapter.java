@@ -46,8 +46,8 @@ public abstract class MutilItemCommonAdapter<T> extends ListAdapter<T> {
     @NonNull
     @Override
     public ListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layouId = multiItemTypeSupport.getLayoutId(viewType);
-        return ListViewHolder.getViewHold(mContext, layouId, parent);
+        int layoutId = multiItemTypeSupport.getLayoutId(viewType);
+        return ListViewHolder.getViewHold(mContext, layoutId, parent);
     }
 
 
