@@ -44,7 +44,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.MyHolder> {
         holder.tv1.setText(list.get(position).getQuestion());
         holder.tv2.setText(list.get(position).getAnswer());
         // A recycled holder starts collapsed, whatever the row it showed before.
-        holder.flay = 0;
+        holder.expandState = 0;
         holder.tv2.setVisibility(View.GONE);
         holder.iv1.clearAnimation();
     }
@@ -61,13 +61,13 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.MyHolder> {
          * Per-row toggle where 0 means collapsed and 1 means expanded. It is kept in the holder,
          * not in the data items.
          */
-        int flay = 0;
+        int expandState = 0;
         /**
          * Each holder loads its own animation instances so rows animate independently. help1 plays
          * on expand and help2 on collapse.
          */
-        Animation animation = AnimationUtils.loadAnimation(context, R.anim.help1);
-        Animation animation1 = AnimationUtils.loadAnimation(context, R.anim.help2);
+        Animation expandAnimation = AnimationUtils.loadAnimation(context, R.anim.help1);
+        Animation collapseAnimation = AnimationUtils.loadAnimation(context, R.anim.help2);
         LinearInterpolator interpolator = new LinearInterpolator();
 
         public MyHolder(@NonNull View itemView) {
@@ -81,19 +81,19 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.MyHolder> {
             tv1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    animation.setInterpolator(interpolator);
-                    animation1.setInterpolator(interpolator);
+                    expandAnimation.setInterpolator(interpolator);
+                    collapseAnimation.setInterpolator(interpolator);
                     // Keeps the arrow at the animation's end position when it finishes instead of
                     // snapping back.
-                    animation.setFillAfter(true);
-                    animation1.setFillAfter(true);
-                    if (flay == 0) {
-                        flay = 1;
-                        iv1.startAnimation(animation);
+                    expandAnimation.setFillAfter(true);
+                    collapseAnimation.setFillAfter(true);
+                    if (expandState == 0) {
+                        expandState = 1;
+                        iv1.startAnimation(expandAnimation);
                         tv2.setVisibility(View.VISIBLE);
                     } else {
-                        flay = 0;
-                        iv1.startAnimation(animation1);
+                        expandState = 0;
+                        iv1.startAnimation(collapseAnimation);
                         tv2.setVisibility(View.GONE);
                     }
                 }
