@@ -24,8 +24,8 @@ public class CompanyAdapter extends RecyclerView.Adapter {
     private Context mContext;
     private List<CompanyBean> mList;
     private MORE_STATUS status;
-    private final static int VIWE_TYPE_DATA = 0;
-    private final static int VIWE_TYPE_FOOT = 1;
+    private final static int VIEW_TYPE_DATA = 0;
+    private final static int VIEW_TYPE_FOOT = 1;
 
     /**
      * 定义加载更多几种状态
@@ -59,7 +59,7 @@ public class CompanyAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        if(viewType == VIWE_TYPE_FOOT){
+        if(viewType == VIEW_TYPE_FOOT){
             View v = LayoutInflater.from(mContext).inflate(R.layout.item_foot_company,parent,false);
             return new FootViewHolder(v);
         }
@@ -81,7 +81,7 @@ public class CompanyAdapter extends RecyclerView.Adapter {
 
             CompanyViewHolder vh = (CompanyViewHolder) holder;
             vh.companyName.setText(companyName);
-            vh.mainBussiness.setText(mainBusiness);
+            vh.mainBusiness.setText(mainBusiness);
             // Shown as country and city joined by a dash, for example "France-Paris".
             vh.area.setText(country + "-" + city);
         }else{
@@ -100,20 +100,20 @@ public class CompanyAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         if(position == mList.size()){
-            return VIWE_TYPE_FOOT;
+            return VIEW_TYPE_FOOT;
         }
-        return VIWE_TYPE_DATA;
+        return VIEW_TYPE_DATA;
     }
 
     class CompanyViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView companyLogo;
-        public TextView companyName, mainBussiness, area;
+        public TextView companyName, mainBusiness, area;
 
         public CompanyViewHolder(@NonNull View itemView) {
             super(itemView);
             companyName = itemView.findViewById(R.id.company_name);
-            mainBussiness = itemView.findViewById(R.id.company_main_business);
+            mainBusiness = itemView.findViewById(R.id.company_main_business);
             companyLogo = itemView.findViewById(R.id.company_logo);
             area = itemView.findViewById(R.id.company_country_city);
         }
