@@ -23,12 +23,12 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
 
     Context context;
     List<AttCompanyBean.Data> list;
-    ItemCilck itemCilck;
+    ItemCilck itemClick;
 
-    public MyCollectionAdapter(Context context, List<AttCompanyBean.Data> list, ItemCilck itemCilck) {
+    public MyCollectionAdapter(Context context, List<AttCompanyBean.Data> list, ItemCilck itemClick) {
         this.context = context;
         this.list = list;
-        this.itemCilck = itemCilck;
+        this.itemClick = itemClick;
         this.longClick = longClick;
     }
 
@@ -64,7 +64,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
             public void onClick(View v) {
                 // The position is captured at bind time. After inserts or removals, rows must be
                 // rebound before a click reports the current index.
-                itemCilck.setItemClicl(position);
+                itemClick.setItemClicl(position);
             }
         });
 
