@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Each row opens the full article itself, so the caller supplies no click callback.
  */
-public class RecomandNewsAdapter extends RecyclerView.Adapter<RecomandNewsAdapter.RecomandCompanyViewHolder> {
+public class RecomandNewsAdapter extends RecyclerView.Adapter<RecomandNewsAdapter.NewsViewHolder> {
 
     private Context mContext;
     private List<News> mData;
@@ -32,13 +32,13 @@ public class RecomandNewsAdapter extends RecyclerView.Adapter<RecomandNewsAdapte
 
     @NonNull
     @Override
-    public RecomandCompanyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public NewsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_recomand_news, parent, false);
-        return new RecomandCompanyViewHolder(itemView);
+        return new NewsViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecomandCompanyViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull NewsViewHolder holder, final int position) {
         // gslogo covers both a failed load and a null logo URL.
         Glide.with(mContext).load(mData.get(position).getNewsLogo()).error(R.drawable.gslogo).fallback(R.drawable.gslogo).into(holder.newsLogo);
         holder.newsName.setText(mData.get(position).getNewsName());
@@ -70,14 +70,14 @@ public class RecomandNewsAdapter extends RecyclerView.Adapter<RecomandNewsAdapte
     }
 
 
-    class RecomandCompanyViewHolder extends RecyclerView.ViewHolder {
+    class NewsViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView newsLogo;
         public TextView newsName;
         public TextView newsType;
         public TextView newsDate;
 
-        public RecomandCompanyViewHolder(@NonNull View itemView) {
+        public NewsViewHolder(@NonNull View itemView) {
             super(itemView);
             newsLogo = itemView.findViewById(R.id.news_logo);
             newsName = itemView.findViewById(R.id.news_name);
