@@ -17,5 +17,5 @@ public interface Changepass {
      */
     @FormUrlEncoded
     @POST("app/user/updatePasswordAccount")
-    Call<JsonBean> xiugai(@Field("phoneOrEmail") String phoneorEmail,@Field("verifyCode") String verifycode,@Field("password") String password,@Field("language") String language);
+    Call<JsonBean> xiugai(@Field("phoneOrEmail") String phoneOrEmail,@Field("verifyCode") String verifyCode,@Field("password") String password,@Field("language") String language);
 }

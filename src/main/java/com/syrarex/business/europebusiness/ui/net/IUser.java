@@ -65,5 +65,5 @@ public interface IUser {
     Call<JsonBean> uploadLogo(@Part MultipartBody.Part file, @Part("language") RequestBody language);
 
     @POST("api/home/getAgreement")
-    Call<NewsBean> getAgreement(@Query("language") String type);
+    Call<NewsBean> getAgreement(@Query("language") String language);
 }

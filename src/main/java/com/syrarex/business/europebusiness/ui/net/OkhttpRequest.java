@@ -9,11 +9,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class OkhttpRequest {
-    public void sendPostRequest(HashMap<String,String> parame, String url, Callback callback){
+    public void sendPostRequest(HashMap<String,String> params, String url, Callback callback){
         OkHttpClient okHttpClient = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
-        for (String key : parame.keySet()) {
-            builder.add(key, parame.get(key));
+        for (String key : params.keySet()) {
+            builder.add(key, params.get(key));
         }
         FormBody formBody = builder.build();
         Request request =new Request.Builder()
