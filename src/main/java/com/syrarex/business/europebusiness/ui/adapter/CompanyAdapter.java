@@ -64,8 +64,7 @@ public class CompanyAdapter extends RecyclerView.Adapter {
             return new FootViewHolder(v);
         }
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_company, parent, false);
-        CompanyViewHolder viewHolder = new CompanyViewHolder(view);
-        return viewHolder;
+        return new CompanyViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class MainSearchAdapter extends RecyclerView.Adapter<MainSearchAdapter.Ma
     public MainHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view= LayoutInflater.from(context).inflate(R.layout.item_mainsearch,parent,false);
-        MainHolder holder=new MainHolder(view);
-        return holder;
+        return new MainHolder(view);
     }
 
     @Override

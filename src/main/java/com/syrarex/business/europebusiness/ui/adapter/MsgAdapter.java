@@ -52,9 +52,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder>{
         // Inflates with the parent's context, while image loading uses the context passed to the
         // constructor.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.msg_item, parent, false);
-        MsgAdapter.ViewHolder holder = new MsgAdapter.ViewHolder(view);
-
-        return holder;
+        return new MsgAdapter.ViewHolder(view);
     }
 
     @Override
