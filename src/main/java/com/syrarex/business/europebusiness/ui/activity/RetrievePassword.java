@@ -60,7 +60,7 @@ public class RetrievePassword  extends ActionBarActivity implements View.OnClick
                 .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .build()
                 .create(Changepass.class)
-                .xiugai(email,code,newPassword, Utils.getSystemLanguage(this))
+                .updatePassword(email,code,newPassword, Utils.getSystemLanguage(this))
                 .enqueue(new Callback<JsonBean>() {
                     @Override
                     public void onResponse(Call<JsonBean> call, Response<JsonBean> response) {
@@ -101,7 +101,7 @@ public class RetrievePassword  extends ActionBarActivity implements View.OnClick
                 .baseUrl(NetUtils.url("http://203.0.113.1:8080/"))
                 .build()
                 .create(Changepass.class)
-                .huoqu(email,Utils.getSystemLanguage(this))
+                .sendVerifyCode(email,Utils.getSystemLanguage(this))
                 .enqueue(new Callback<JsonBean>() {
                     @Override
                     public void onResponse(Call<JsonBean> call, Response<JsonBean> response) {

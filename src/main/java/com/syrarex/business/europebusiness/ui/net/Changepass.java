@@ -10,12 +10,12 @@ import retrofit2.http.Query;
 
 public interface Changepass {
    @POST("app/user/sendEmailOrPhoneToFindAccount")
-   Call<JsonBean> huoqu(@Query("emailOrPhone") String emailOrPhone,@Query("language") String language);
+   Call<JsonBean> sendVerifyCode(@Query("emailOrPhone") String emailOrPhone,@Query("language") String language);
     /**
-     * xiugai sends the account as phoneOrEmail while huoqu uses emailOrPhone; each key must match
+     * updatePassword sends the account as phoneOrEmail while sendVerifyCode uses emailOrPhone; each key must match
      * what the server reads.
      */
     @FormUrlEncoded
     @POST("app/user/updatePasswordAccount")
-    Call<JsonBean> xiugai(@Field("phoneOrEmail") String phoneOrEmail,@Field("verifyCode") String verifyCode,@Field("password") String password,@Field("language") String language);
+    Call<JsonBean> updatePassword(@Field("phoneOrEmail") String phoneOrEmail,@Field("verifyCode") String verifyCode,@Field("password") String password,@Field("language") String language);
 }
