@@ -13,7 +13,7 @@ import java.util.List;
  * Collection screen that uses MyCollectionAdapter's click callbacks instead of ListActivity1. Only
  * the title, navigation icon and RecyclerView are set up here.
  */
-public class MyCollectionTest extends ActionBarActivity implements MyCollectionAdapter.ItemCilck, MyCollectionAdapter.ItemLongClick {
+public class MyCollectionTest extends ActionBarActivity implements MyCollectionAdapter.ItemClick, MyCollectionAdapter.ItemLongClick {
     private RecyclerView recyclerView;
     private MyCollectionAdapter adapter;
     private List<CompanyBean2.CompanyData> list;
@@ -32,7 +32,7 @@ public class MyCollectionTest extends ActionBarActivity implements MyCollectionA
     }
 
     @Override
-    public void setItemClicl(int position) {
+    public void setItemClick(int position) {
 
     }
 

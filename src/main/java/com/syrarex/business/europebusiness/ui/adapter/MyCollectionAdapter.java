@@ -23,17 +23,17 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
 
     Context context;
     List<AttCompanyBean.Data> list;
-    ItemCilck itemClick;
+    ItemClick itemClick;
 
-    public MyCollectionAdapter(Context context, List<AttCompanyBean.Data> list, ItemCilck itemClick) {
+    public MyCollectionAdapter(Context context, List<AttCompanyBean.Data> list, ItemClick itemClick) {
         this.context = context;
         this.list = list;
         this.itemClick = itemClick;
         this.longClick = longClick;
     }
 
-    public interface ItemCilck {
-        void setItemClicl(int position);
+    public interface ItemClick {
+        void setItemClick(int position);
     }
 
     ItemLongClick longClick;
@@ -64,7 +64,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
             public void onClick(View v) {
                 // The position is captured at bind time. After inserts or removals, rows must be
                 // rebound before a click reports the current index.
-                itemClick.setItemClicl(position);
+                itemClick.setItemClick(position);
             }
         });
 

@@ -79,9 +79,9 @@ public class View2 extends BaseFragment {
                             // Each success replaces the field and rebuilds the adapter and layout
                             // manager instead of updating the old adapter.
                             list = body.getData();
-                            adapter = new MyCollectionAdapter(getActivity(), list, new MyCollectionAdapter.ItemCilck() {
+                            adapter = new MyCollectionAdapter(getActivity(), list, new MyCollectionAdapter.ItemClick() {
                                 @Override
-                                public void setItemClicl(int position) {
+                                public void setItemClick(int position) {
                                     Intent intent = new Intent(getActivity(), CorporateInfoActivity.class);
                                     // Reads the field at click time, so position indexes the most
                                     // recently loaded list.

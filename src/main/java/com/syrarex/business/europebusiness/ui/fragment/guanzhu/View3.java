@@ -77,9 +77,9 @@ public class View3 extends BaseFragment {
                             // A successful load swaps in the new list and builds a fresh adapter
                             // and layout manager every time.
                             list = body.getData();
-                            adapter = new MyCollectionAdapter(getActivity(), list, new MyCollectionAdapter.ItemCilck() {
+                            adapter = new MyCollectionAdapter(getActivity(), list, new MyCollectionAdapter.ItemClick() {
                                 @Override
-                                public void setItemClicl(int position) {
+                                public void setItemClick(int position) {
                                     Intent intent = new Intent(getActivity(), CorporateInfoActivity.class);
                                     // The field list is read when the item is tapped, so the index
                                     // refers to the latest loaded data.
