@@ -76,9 +76,9 @@ public class CompanySortActivity extends ListActivity1<CompanyCategoryBean, Comp
                 // Offset 1 is the first page and is handled as a pull-down refresh. Any other
                 // offset is handled as loading one more page.
                 if (offset == 1) {
-                    refrshRecycleViewDownPullOnResponse(body);
+                    refreshRecyclerViewDownPullOnResponse(body);
                 } else {
-                    refrshRecycleViewUpPullOnResponse(body);
+                    refreshRecyclerViewUpPullOnResponse(body);
                 }
 
 

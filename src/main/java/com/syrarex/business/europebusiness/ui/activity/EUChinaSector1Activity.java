@@ -70,9 +70,9 @@ public class EUChinaSector1Activity extends ListActivity1<EUChinaSector1Bean, EU
                             listBean.getData().remove(0);
                         }
                         if (pageNum == 1) {
-                            refrshRecycleViewDownPullOnResponse(listBean);
+                            refreshRecyclerViewDownPullOnResponse(listBean);
                         } else {
-                            refrshRecycleViewUpPullOnResponse(listBean);
+                            refreshRecyclerViewUpPullOnResponse(listBean);
                         }
                     }
 

@@ -75,15 +75,15 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
     }
 
     //    保证下拉刷新的同时能有上拉加载更多
-    protected void refrshRecycleViewDownPullOnResponse(E bean) {
-        updateRecycleViewOnResponse(bean, true);
+    protected void refreshRecyclerViewDownPullOnResponse(E bean) {
+        updateRecyclerViewOnResponse(bean, true);
     }
 
-    protected void refrshRecycleViewUpPullOnResponse(E bean) {
-        updateRecycleViewOnResponse(bean, false);
+    protected void refreshRecyclerViewUpPullOnResponse(E bean) {
+        updateRecyclerViewOnResponse(bean, false);
     }
 
-    public void updateRecycleViewOnResponse(E bean, boolean isDownPull) {
+    public void updateRecyclerViewOnResponse(E bean, boolean isDownPull) {
         setIsHavaFootItem(true);
         if (bean != null) {
             if (bean.getErrorCode() == 1) {
@@ -202,14 +202,14 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
         return R.layout.activity_info_select_list;
     }
 
-    protected <T extends View> T getRecycleView() {
+    protected <T extends View> T getRecyclerView() {
         return (T) findViewById(R.id.rv);
     }
 
     @Override
     protected void initView() {
         super.initView();
-        recyclerView = getRecycleView();
+        recyclerView = getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setOnScrollListener(new ListScrollerListener() {
@@ -285,9 +285,9 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
                 if (baseDataBean != null && isNeedRemoveFirstData())
                     baseDataBean.getData().remove(0);
                 if (pageNum == 1) {
-                    refrshRecycleViewDownPullOnResponse((E) baseDataBean);
+                    refreshRecyclerViewDownPullOnResponse((E) baseDataBean);
                 } else {
-                    refrshRecycleViewUpPullOnResponse((E) baseDataBean);
+                    refreshRecyclerViewUpPullOnResponse((E) baseDataBean);
                 }
             }
 

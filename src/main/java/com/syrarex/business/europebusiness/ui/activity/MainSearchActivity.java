@@ -474,9 +474,9 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                 companySearchBean.setErrorMessage(body.getErrorMessage());
                    // Page 1 replaces the shown list. Any later page is appended to it.
                    if(pageNum==1){
-                       refrshRecycleViewDownPullOnResponse(companySearchBean);
+                       refreshRecyclerViewDownPullOnResponse(companySearchBean);
                    }else {
-                       refrshRecycleViewUpPullOnResponse(companySearchBean);
+                       refreshRecyclerViewUpPullOnResponse(companySearchBean);
                    }
 
             }

@@ -56,9 +56,9 @@ public class MoreNewsAcitivty extends ListActivity1<MoreNewBean,MoreNewBean.News
                 bean = response.body();
                 // Page 1 goes to the pull-down handler and any later page to the pull-up handler.
                 if (pageNum == 1){
-                    refrshRecycleViewDownPullOnResponse(bean);
+                    refreshRecyclerViewDownPullOnResponse(bean);
                 } else {
-                    refrshRecycleViewUpPullOnResponse(bean);
+                    refreshRecyclerViewUpPullOnResponse(bean);
                 }
             }
 

@@ -46,7 +46,7 @@ public class SearchActivity1 extends ListActivity1<CompanySearchBean, CompanySea
     }
 
     @Override
-    protected <T extends View> T getRecycleView() {
+    protected <T extends View> T getRecyclerView() {
         return (T) findViewById(R.id.rv1);
     }
     @Override
@@ -83,9 +83,9 @@ public class SearchActivity1 extends ListActivity1<CompanySearchBean, CompanySea
                 dismissProgressDialog();
                 bean = response.body();
                 if(pageNum == 1){
-                    refrshRecycleViewDownPullOnResponse(bean);
+                    refreshRecyclerViewDownPullOnResponse(bean);
                 }else {
-                    refrshRecycleViewUpPullOnResponse(bean);
+                    refreshRecyclerViewUpPullOnResponse(bean);
                 }
             }
             @Override

@@ -55,9 +55,9 @@ public class Sector1Activity extends ListActivity1<Sector1Bean, Sector1Bean.Data
                     bean.getData().remove(0);
                 }
                 if(pageNum == 1){
-                    refrshRecycleViewDownPullOnResponse(bean);
+                    refreshRecyclerViewDownPullOnResponse(bean);
                 }else {
-                    refrshRecycleViewUpPullOnResponse(bean);
+                    refreshRecyclerViewUpPullOnResponse(bean);
                 }
             }
             @Override

@@ -58,9 +58,9 @@ public class Sector2Activity extends ListActivity1<Sector2Bean, Sector2Bean.Data
                     bean.getData().remove(0);
                 }
                 if(pageNum == 1){
-                    refrshRecycleViewDownPullOnResponse(bean);
+                    refreshRecyclerViewDownPullOnResponse(bean);
                 }else {
-                    refrshRecycleViewUpPullOnResponse(bean);
+                    refreshRecyclerViewUpPullOnResponse(bean);
                 }
             }
 

@@ -137,7 +137,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
     }
 
     @Override
-    protected <T extends View> T getRecycleView(View view) {
+    protected <T extends View> T getRecyclerView(View view) {
         return (T) view.findViewById(R.id.company_rv);
     }
 

@@ -191,7 +191,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
     }
 
     @Override
-    protected <T extends View> T getRecycleView(View view) {
+    protected <T extends View> T getRecyclerView(View view) {
         // This is an unchecked cast: the caller's T must match the view type of company_rv, or a
         // ClassCastException follows at use.
         return (T) view.findViewById(R.id.company_rv);

@@ -42,7 +42,7 @@ public class FellowFragment extends LFragment<AttCompanyBean, AttCompanyBean.Dat
     }
 
     @Override
-    protected <T extends View> T getRecycleView(View baseView) {
+    protected <T extends View> T getRecyclerView(View baseView) {
         return (T) baseView.findViewById(R.id.rv1);
     }
 

@@ -42,7 +42,7 @@ public class FellowedEachFragment extends LFragment<AttCompanyBean, AttCompanyBe
     }
 
     @Override
-    protected <T extends View> T getRecycleView(View baseView) {
+    protected <T extends View> T getRecyclerView(View baseView) {
         return (T) baseView.findViewById(R.id.rv1);
     }
 

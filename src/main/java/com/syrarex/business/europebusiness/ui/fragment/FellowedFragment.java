@@ -42,7 +42,7 @@ public class FellowedFragment extends LFragment<AttCompanyBean, AttCompanyBean.D
     }
 
     @Override
-    protected <T extends View> T getRecycleView(View baseView) {
+    protected <T extends View> T getRecyclerView(View baseView) {
         return (T) baseView.findViewById(R.id.rv1);
     }
 

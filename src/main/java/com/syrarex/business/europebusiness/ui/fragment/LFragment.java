@@ -75,15 +75,15 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
         showToastLong(getString(R.string.requst_failed));
     }
 
-    protected void refrshRecycleViewDownPullOnResponse(E bean) {
-        updateRecycleViewOnResponse(bean, true);
+    protected void refreshRecyclerViewDownPullOnResponse(E bean) {
+        updateRecyclerViewOnResponse(bean, true);
     }
 
-    protected void refrshRecycleViewUpPullOnResponse(E bean) {
-        updateRecycleViewOnResponse(bean, false);
+    protected void refreshRecyclerViewUpPullOnResponse(E bean) {
+        updateRecyclerViewOnResponse(bean, false);
     }
 
-    public void updateRecycleViewOnResponse(E bean, boolean isDownPull) {
+    public void updateRecyclerViewOnResponse(E bean, boolean isDownPull) {
         setIsHavaFootItem(true);
         if (bean != null) {
 
@@ -209,7 +209,7 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
         return getLayoutId();
     }
 
-    protected <T extends View> T getRecycleView(View view) {
+    protected <T extends View> T getRecyclerView(View view) {
         return view.findViewById(R.id.rv);
     }
 
@@ -217,7 +217,7 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
     protected void initView(View view) {
         super.initView(view);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        recyclerView = getRecycleView(view);
+        recyclerView = getRecyclerView(view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setOnScrollListener(new ListScrollerListener() {
@@ -275,9 +275,9 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
                 }
                 E bean = response.body();
                 if (pageNum == 1) {
-                    refrshRecycleViewDownPullOnResponse(bean);
+                    refreshRecyclerViewDownPullOnResponse(bean);
                 } else {
-                    refrshRecycleViewUpPullOnResponse(bean);
+                    refreshRecyclerViewUpPullOnResponse(bean);
                 }
 
 

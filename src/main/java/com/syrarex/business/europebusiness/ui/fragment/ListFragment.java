@@ -71,19 +71,19 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
         showToastLong(getString(R.string.requst_failed));
     }
 
-    protected void refrshRecycleViewDownPullOnResponse(E bean) {
-        updateRecycleViewOnResponse(bean, true);
+    protected void refreshRecyclerViewDownPullOnResponse(E bean) {
+        updateRecyclerViewOnResponse(bean, true);
     }
 
-    protected void refrshRecycleViewUpPullOnResponse(E bean) {
-        updateRecycleViewOnResponse(bean, false);
+    protected void refreshRecyclerViewUpPullOnResponse(E bean) {
+        updateRecyclerViewOnResponse(bean, false);
     }
 
     /**
      * When isDownPull is true the response data replaces the list; when false it is appended. An empty
      * current list is replaced rather than appended to.
      */
-    public void updateRecycleViewOnResponse(E bean, boolean isDownPull) {
+    public void updateRecyclerViewOnResponse(E bean, boolean isDownPull) {
         setIsHavaFootItem(true);
         if (bean != null) {
             // Code 1 carries data and 1003 is treated as the end of the data. Any other code opens
@@ -222,14 +222,14 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
     /**
      * Unchecked cast. initView casts the result to RecyclerView, so the returned view must be one.
      */
-    protected <T extends View> T getRecycleView(View view) {
+    protected <T extends View> T getRecyclerView(View view) {
         return (T) view.findViewById(R.id.rv);
     }
 
     protected void initView(View view) {
         super.initView(view);
         progressBar = view.findViewById(R.id.progress);
-        recyclerView = (RecyclerView) getRecycleView(view);
+        recyclerView = (RecyclerView) getRecyclerView(view);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(llm);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
@@ -301,11 +301,11 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
                 // Refresh or append is chosen from pageNum when the response arrives, not when it
                 // was sent. The first-load spinner is hidden only for page 1.
                 if (pageNum == 1) {
-                    refrshRecycleViewDownPullOnResponse(bean);
+                    refreshRecyclerViewDownPullOnResponse(bean);
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
                 } else {
-                    refrshRecycleViewUpPullOnResponse(bean);
+                    refreshRecyclerViewUpPullOnResponse(bean);
                 }
 
             }
