@@ -61,7 +61,7 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
 
     protected void updateOnFailure() {
         moreStuts = ListMoreStuts.LOAD_FAILURE;
-        setIsHavaFootItem(true);
+        setIsHaveFootItem(true);
         if (mutilItemCommonAdapter != null)
             mutilItemCommonAdapter.notifyDataSetChanged();
         showToastLong(getString(R.string.requst_failed));
@@ -84,7 +84,7 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
     }
 
     public void updateRecyclerViewOnResponse(E bean, boolean isDownPull) {
-        setIsHavaFootItem(true);
+        setIsHaveFootItem(true);
         if (bean != null) {
             if (bean.getErrorCode() == 1) {
                 List data = bean.getData();
@@ -163,7 +163,7 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
                     if (pageNum == 1) {
                         if (mutilItemCommonAdapter != null) {
                             listData.clear();
-                            setIsHavaFootItem(false);
+                            setIsHaveFootItem(false);
                             mutilItemCommonAdapter.notifyDataSetChanged();
                         }
                     }
@@ -219,7 +219,7 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
                 if (moreStuts == ListMoreStuts.LOAD_COMPLETED || moreStuts == ListMoreStuts.LOADING)
                     return;
                 int itemCount = mutilItemCommonAdapter.getDataCount();
-                setIsHavaFootItem(true);
+                setIsHaveFootItem(true);
                 // a page that failed to load is asked for again
                 if (moreStuts != ListMoreStuts.LOAD_FAILURE)
                     pageNum++;
@@ -266,7 +266,7 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
     }
 
 
-    protected void setIsHavaFootItem(boolean hasFoot) {
+    protected void setIsHaveFootItem(boolean hasFoot) {
         if (mutilItemCommonAdapter == null)
             return;
         if (hasFoot) mutilItemCommonAdapter.setIsHaveFoot(1);

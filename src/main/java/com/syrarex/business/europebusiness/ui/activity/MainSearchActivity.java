@@ -303,7 +303,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                 int num = mutilItemCommonAdapter3.getDataCount();
                 // The footer row is shown and the list is scrolled to the old data count, so the
                 // loading footer comes into view before the request goes out.
-                setIsHavaFootItem(true);
+                setIsHaveFootItem(true);
                 // a page that failed to load is asked for again
                 if (moreStuts != ListMoreStuts.LOAD_FAILURE)
                     page++;
@@ -331,7 +331,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                 if (moreStuts == ListMoreStuts.LOADING || moreStuts == ListMoreStuts.LOAD_COMPLETED)
                     return;
                 int num = mutilItemCommonAdapter1.getDataCount();
-                setIsHavaFootItem(true);
+                setIsHaveFootItem(true);
                 if (moreStuts != ListMoreStuts.LOAD_FAILURE)
                     section2Page++;
                 moreStuts = ListMoreStuts.LOADING;
@@ -592,7 +592,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
     /**
      * Footer switch for the base list adapter, passed as 1 or 0.
      */
-    protected void setIsHavaFootItem1(boolean d){
+    protected void setIsHaveFootItem1(boolean d){
         if(mutilItemCommonAdapter != null){
             if(d){
                 mutilItemCommonAdapter.setIsHaveFoot(1);
@@ -645,7 +645,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                 dismissProgressDialog();
                 CompanyCategoryBean body = response.body();
                 if(body != null){
-                    setIsHavaFootItem1(true);
+                    setIsHaveFootItem1(true);
 
 
                     if (body.getErrorCode() == 1) {
@@ -787,7 +787,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                             if(page == 1){//第一页没有数据
                                 if(mutilItemCommonAdapter3 != null){
                                     listCompany.clear();
-                                    setIsHavaFootItem(false);
+                                    setIsHaveFootItem(false);
                                     mutilItemCommonAdapter3.notifyDataSetChanged();
                                 }
                             }
@@ -836,7 +836,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                 dismissProgressDialog();
 
                 HeadcountBean body = response.body();
-                setIsHavaFootItem1(true);
+                setIsHaveFootItem1(true);
 
                 if (body != null) {
                     if (body.getErrorCode() == 1) {
@@ -952,7 +952,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                             if(page == 1){//第一页没有数据
                                 if(mutilItemCommonAdapter3 != null){
                                     listHeadcount.clear();
-                                    setIsHavaFootItem(false);
+                                    setIsHaveFootItem(false);
                                     mutilItemCommonAdapter3.notifyDataSetChanged();
                                 }
                             }
@@ -1051,7 +1051,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
      * @param refreshOrUpPull true--刷新
      */
     public void upSection1dateOnResponse(Sector1Bean body, boolean refreshOrUpPull){
-        setIsHavaFootItem1(true);
+        setIsHaveFootItem1(true);
         if(body != null){
             if(body.getErrorCode() == 1){
                 moreStuts = ListMoreStuts.LOADED;
@@ -1179,7 +1179,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                     if(page == 1){//第一页没有数据
                         if(mutilItemCommonAdapter3 != null){
                             listSection1Data.clear();
-                            setIsHavaFootItem(false);
+                            setIsHaveFootItem(false);
                             mutilItemCommonAdapter3.notifyDataSetChanged();
                         }
                     }
@@ -1215,7 +1215,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
         mycolor.add("#FFFFFF");
         mycolor.add("#FFF5F5F5");
         // This uses the base list's footer switch, unlike the first-level and country handlers.
-        setIsHavaFootItem(true);
+        setIsHaveFootItem(true);
         if(body != null){
             if(body.getErrorCode() == 1){
                 List<Sector2Bean.Data> tempDatas = body.getData();
@@ -1319,7 +1319,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                     if(section2Page == 1){//第一页没有数据
                         if(mutilItemCommonAdapter1 != null){
                             listSection2Data.clear();
-                            setIsHavaFootItem(false);
+                            setIsHaveFootItem(false);
                             mutilItemCommonAdapter1.notifyDataSetChanged();
                         }
                     }
@@ -1346,7 +1346,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
      * @param refreshOrUpPull true--刷新
      */
     public void upContrydateOnResponse(CountryEuropeBean body, boolean refreshOrUpPull){
-        setIsHavaFootItem1(true);
+        setIsHaveFootItem1(true);
         if(body != null){
             if(body.getErrorCode() == 1){
 
@@ -1477,7 +1477,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                     if(page == 1){//第一页没有数据
                         if(mutilItemCommonAdapter3 != null){
                             listCountry.clear();
-                            setIsHavaFootItem(false);
+                            setIsHaveFootItem(false);
                             mutilItemCommonAdapter3.notifyDataSetChanged();
                         }
                     }

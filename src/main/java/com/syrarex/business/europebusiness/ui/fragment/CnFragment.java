@@ -211,7 +211,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 }
                 page++;
                 int size = mutilItemCommonAdapter.getDataCount();
-                setIsHavaFootItem(true);
+                setIsHaveFootItem(true);
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter.notifyDataSetChanged();
                 section1.scrollToPosition(size);
@@ -351,7 +351,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
     List<CountryEuropeBean.Data> listCountry = new ArrayList<>();
     List<ProvinceBean.Country> listCity = new ArrayList<>();
 
-    protected void setIsHavaFootItem1(boolean isHaveFootItem) {
+    protected void setIsHaveFootItem1(boolean isHaveFootItem) {
         if (mutilItemCommonAdapter1 == null)
             return;
         if (isHaveFootItem) {
@@ -370,7 +370,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
             public void onResponse(Call<ProvinceBean> call, final Response<ProvinceBean> response) {
                 ProvinceBean provinceBean = response.body();
                 if (provinceBean != null) {
-                    setIsHavaFootItem1(true);//有下拉加载布局
+                    setIsHaveFootItem1(true);//有下拉加载布局
                     if (provinceBean.getErrorCode() == 1) {
                         if (provinceBean.getErrorCode() == 1) {
                             List<ProvinceBean.Country> data = provinceBean.getData();
@@ -464,7 +464,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                             if (page == 1) {
                                 if (mutilItemCommonAdapter != null) {
                                     listCity.clear();
-                                    setIsHavaFootItem(false);
+                                    setIsHaveFootItem(false);
                                     mutilItemCommonAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -520,7 +520,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 dismissProgressDialog();
                 CountryEuropeBean countryBean = response.body();
                 if (countryBean != null) {
-                    setIsHavaFootItem1(true);//有下拉加载布局
+                    setIsHaveFootItem1(true);//有下拉加载布局
                     if (countryBean.getErrorCode() == 1) {
                         if (countryBean.getErrorCode() == 1) {
                             List<CountryEuropeBean.Data> data = countryBean.getData();
@@ -637,7 +637,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                             if (page == 1) {
                                 if (mutilItemCommonAdapter != null) {
                                     listCountry.clear();
-                                    setIsHavaFootItem(false);
+                                    setIsHaveFootItem(false);
                                     mutilItemCommonAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -691,7 +691,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 dismissProgressDialog();
                 CompanyCategoryBean categoryBean = response.body();
                 if (categoryBean != null) {
-                    setIsHavaFootItem1(true);//有下拉加载布局
+                    setIsHaveFootItem1(true);//有下拉加载布局
                     if (categoryBean.getErrorCode() == 1) {
                         if (categoryBean.getErrorCode() == 1) {
                             List<CompanyCategoryBean.Data> data = categoryBean.getData();
@@ -799,7 +799,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                             if (page == 1) {
                                 if (mutilItemCommonAdapter != null) {
                                     listCompanyCate.clear();
-                                    setIsHavaFootItem(false);
+                                    setIsHaveFootItem(false);
                                     mutilItemCommonAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -837,7 +837,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 dismissProgressDialog();
                 HeadcountBean headcountBean = response.body();
                 if (headcountBean != null) {
-                    setIsHavaFootItem1(true);//有下拉加载布局
+                    setIsHaveFootItem1(true);//有下拉加载布局
                     if (headcountBean.getErrorCode() == 1) {
                         if (headcountBean.getErrorCode() == 1) {
                             List<HeadcountBean.Bean> data = headcountBean.getData();
@@ -943,7 +943,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                             if (page == 1) {
                                 if (mutilItemCommonAdapter != null) {
                                     listHeadcount.clear();
-                                    setIsHavaFootItem(false);
+                                    setIsHaveFootItem(false);
                                     mutilItemCommonAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -1028,7 +1028,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
     }
 
     public void upSection1dateOnResponse(EUChinaSector1Bean sectorInfoBean, boolean isRefresh) {
-        setIsHavaFootItem1(true);//有下拉加载布局
+        setIsHaveFootItem1(true);//有下拉加载布局
         if (sectorInfoBean != null) {
             if (sectorInfoBean.getErrorCode() == 1) {
                 List<EUChinaSector1Bean.Data> data = sectorInfoBean.getData();
@@ -1147,7 +1147,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                     if (page == 1) {
                         if (mutilItemCommonAdapter != null) {
                             listSection1Data.clear();
-                            setIsHavaFootItem(false);
+                            setIsHaveFootItem(false);
                             mutilItemCommonAdapter.notifyDataSetChanged();
                         }
 
@@ -1171,7 +1171,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
         mycolor.clear();
         mycolor.add("#FFFFFF");
         mycolor.add("#FFF5F5F5");
-        setIsHavaFootItem(true);//有下拉加载布局
+        setIsHaveFootItem(true);//有下拉加载布局
         if (sector2Bean != null) {
             if (sector2Bean.getErrorCode() == 1) {
                 List<Sector2Bean.Data> data = sector2Bean.getData();
@@ -1260,7 +1260,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                     if (page == 1) {
                         if (mutilItemCommonAdapter != null) {
                             listSection2Data.clear();
-                            setIsHavaFootItem(false);
+                            setIsHaveFootItem(false);
                             mutilItemCommonAdapter.notifyDataSetChanged();
                         }
                     }

@@ -250,7 +250,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 }
                 page++;
                 int currentCount = mutilItemCommonAdapter.getDataCount();//获取当前数据的条数
-                setIsHavaFootItem(true);
+                setIsHaveFootItem(true);
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter.notifyDataSetChanged();
                 // The old item count is where the footer row now sits, so scrolling there brings
@@ -278,7 +278,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 }
                 section2Page++;
                 int currentCount = mutilItemCommonAdapter1.getDataCount();//获取当前数据的条数
-                setIsHavaFootItem(true);
+                setIsHaveFootItem(true);
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter1.notifyDataSetChanged();
                 section2.scrollToPosition(currentCount);
@@ -450,7 +450,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
      * This is the footer switch for the main popup adapter: 1 adds a footer row and 0 removes it.
      * It does nothing before the first popup list has built its adapter.
      */
-    protected void setIsHavaFootItem1(boolean isHaveFootItem) {
+    protected void setIsHaveFootItem1(boolean isHaveFootItem) {
         if (null == mutilItemCommonAdapter) {
             return;
         }
@@ -496,7 +496,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 // failed load with a toast.
                 CountryEuropeBean countryBean = response.body();
                 if (null != countryBean) {
-                    setIsHavaFootItem1(true);
+                    setIsHaveFootItem1(true);
                     if (countryBean.getErrorCode() == 1) {
                         // Error code 1 is success, and only then are countries taken from the
                         // response.
@@ -636,7 +636,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1 && mutilItemCommonAdapter != null) {
                                 listCountry.clear();
-                                setIsHavaFootItem(false);
+                                setIsHaveFootItem(false);
                                 mutilItemCommonAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -733,7 +733,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 dismissProgressDialog();
                 CompanyCategoryBean categoryBean = response.body();
                 if (null != categoryBean) {
-                    setIsHavaFootItem1(true);
+                    setIsHaveFootItem1(true);
                     if (categoryBean.getErrorCode() == 1) {
                         if (categoryBean.getErrorCode() == 1) {
                             List<CompanyCategoryBean.Data> list = categoryBean.getData();
@@ -858,7 +858,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1 && mutilItemCommonAdapter != null) {
                                 listCompany.clear();
-                                setIsHavaFootItem(false);
+                                setIsHaveFootItem(false);
                                 mutilItemCommonAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -903,7 +903,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
             public void onResponse(Call<HeadcountBean> call, Response<HeadcountBean> response) {
                 dismissProgressDialog();
                 final HeadcountBean headcountBean = response.body();
-                setIsHavaFootItem1(true);
+                setIsHaveFootItem1(true);
                 if (null != headcountBean) {
                     if (headcountBean.getErrorCode() == 1) {
                         if (headcountBean.getErrorCode() == 1) {
@@ -1020,7 +1020,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                             showToastLong(getString(R.string.info_list_no_more_data));
                             if (page == 1 && mutilItemCommonAdapter != null) {
                                 listHeadcount.clear();
-                                setIsHavaFootItem(false);
+                                setIsHaveFootItem(false);
                                 mutilItemCommonAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -1127,7 +1127,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
      * page is appended unless its first item repeats the first one held.
      */
     public void upSection1dateOnResponse(Sector1Bean sector1Bean, boolean isRefresh) {
-        setIsHavaFootItem1(true);
+        setIsHaveFootItem1(true);
         if (sector1Bean != null) {
             if (sector1Bean.getErrorCode() == 1) {
                 List<Sector1Bean.Data> list = sector1Bean.getData();
@@ -1265,7 +1265,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     showToastLong(getString(R.string.info_list_no_more_data));
                     if (page == 1 && mutilItemCommonAdapter != null) {
                         listSection1Data.clear();
-                        setIsHavaFootItem(false);
+                        setIsHaveFootItem(false);
                         mutilItemCommonAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -1293,13 +1293,13 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
 
     /**
      * This handles the sub-sector reply. Later pages are appended with no check for a repeated
-     * first item. The footer is switched through setIsHavaFootItem.
+     * first item. The footer is switched through setIsHaveFootItem.
      */
     public void upSection2dateOnResponse(Sector2Bean sector2Bean, boolean isRefresh) {
         mycolor.clear();
         mycolor.add("#FFFFFF");
         mycolor.add("#FFF5F5F5");
-        setIsHavaFootItem(true);
+        setIsHaveFootItem(true);
         if (sector2Bean != null) {
             if (sector2Bean.getErrorCode() == 1) {
                 List<Sector2Bean.Data> list = sector2Bean.getData();
@@ -1405,7 +1405,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     showToastLong(getString(R.string.info_list_no_more_data));
                     if (section2Page == 1 && mutilItemCommonAdapter1 != null) {
                         listSection2Data.clear();
-                        setIsHavaFootItem(false);
+                        setIsHaveFootItem(false);
                         mutilItemCommonAdapter1.notifyDataSetChanged();
                     }
                 } else {
@@ -1433,7 +1433,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
      * section1, and later pages are appended with no check for a repeated first item.
      */
     public void upContrydateOnResponse(CountryEuropeBean countryBean, boolean isRefresh) {
-        setIsHavaFootItem1(true);
+        setIsHaveFootItem1(true);
         if (countryBean != null) {
             if (countryBean.getErrorCode() == 1) {
                 List<CountryEuropeBean.Data> list = countryBean.getData();
@@ -1551,7 +1551,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     showToastLong(getString(R.string.info_list_no_more_data));
                     if (page == 1 && mutilItemCommonAdapter3 != null) {
                         listCountry.clear();
-                        setIsHavaFootItem(false);
+                        setIsHaveFootItem(false);
                         mutilItemCommonAdapter3.notifyDataSetChanged();
                     }
                 } else {

@@ -68,7 +68,7 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
     protected void updateOnFailure() {
         moreStuts = ListMoreStuts.LOAD_FAILURE;
         pageNum--;
-        setIsHavaFootItem(true);
+        setIsHaveFootItem(true);
         if (mutilItemCommonAdapter != null) {
             mutilItemCommonAdapter.notifyDataSetChanged();
         }
@@ -84,7 +84,7 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
     }
 
     public void updateRecyclerViewOnResponse(E bean, boolean isDownPull) {
-        setIsHavaFootItem(true);
+        setIsHaveFootItem(true);
         if (bean != null) {
 
 
@@ -169,7 +169,7 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
                 showToastLong(getString(R.string.info_list_no_more_data));
                 if (pageNum == 1 && mutilItemCommonAdapter != null) {
                     listData.clear();
-                    setIsHavaFootItem(false);
+                    setIsHaveFootItem(false);
                     mutilItemCommonAdapter.notifyDataSetChanged();
                 }
                 if (mutilItemCommonAdapter != null) {
@@ -228,7 +228,7 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
                     return;
                 } else {
                     int lastPosition = mutilItemCommonAdapter.getDataCount();
-                    setIsHavaFootItem(true);
+                    setIsHaveFootItem(true);
                     moreStuts = ListMoreStuts.LOADING;
                     mutilItemCommonAdapter.notifyDataSetChanged();
                     recyclerView.scrollToPosition(lastPosition);
@@ -253,7 +253,7 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
         this.pageNum = pageNum;
     }
 
-    protected void setIsHavaFootItem(boolean isHaveFootItem) {
+    protected void setIsHaveFootItem(boolean isHaveFootItem) {
         if (mutilItemCommonAdapter != null) {
             if (isHaveFootItem) {
                 mutilItemCommonAdapter.setIsHaveFoot(1);

@@ -65,7 +65,7 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
     protected void updateOnFailure() {
         moreStuts = ListMoreStuts.LOAD_FAILURE;
         pageNum--;
-        setIsHavaFootItem(true);
+        setIsHaveFootItem(true);
         if (mutilItemCommonAdapter != null)
             mutilItemCommonAdapter.notifyDataSetChanged();
         showToastLong(getString(R.string.requst_failed));
@@ -84,7 +84,7 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
      * current list is replaced rather than appended to.
      */
     public void updateRecyclerViewOnResponse(E bean, boolean isDownPull) {
-        setIsHavaFootItem(true);
+        setIsHaveFootItem(true);
         if (bean != null) {
             // Code 1 carries data and 1003 is treated as the end of the data. Any other code opens
             // LoginActivity.
@@ -175,7 +175,7 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
                 if (pageNum == 1)
                     if (mutilItemCommonAdapter != null) {
                         listData.clear();
-                        setIsHavaFootItem(false);
+                        setIsHaveFootItem(false);
                         mutilItemCommonAdapter.notifyDataSetChanged();
                     }
                 if (mutilItemCommonAdapter != null)
@@ -243,7 +243,7 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
                     return;
                 // Read before the footer is switched on and used as the scroll target.
                 int lastPosition = mutilItemCommonAdapter.getDataCount();
-                setIsHavaFootItem(true);
+                setIsHaveFootItem(true);
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(lastPosition);
@@ -270,7 +270,7 @@ public class ListFragment<E extends BaseDataBean, T extends ICommonList> extends
     /**
      * Does nothing before the adapter exists.
      */
-    protected void setIsHavaFootItem(boolean isHaveFootItem) {
+    protected void setIsHaveFootItem(boolean isHaveFootItem) {
         if (mutilItemCommonAdapter != null) {
             if (isHaveFootItem)
                 mutilItemCommonAdapter.setIsHaveFoot(1);
