@@ -617,13 +617,13 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                     // The page number becomes the refresh flag: page 1 replaces the list, later
                     // pages append.
                     if(pageNum == 1){
-                        upContrydateOnResponse(body,true);
+                        updateCountryOnResponse(body,true);
                     }else {
-                        upContrydateOnResponse(body,false);
+                        updateCountryOnResponse(body,false);
                     }
 
                 }else {
-                    upContrydateOnResponse(null,false);
+                    updateCountryOnResponse(null,false);
                 }
 
             }
@@ -631,7 +631,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
             @Override
             public void onFailure(Call<CountryEuropeBean> call, Throwable t) {
                 dismissProgressDialog();
-                upContrydateOnResponse(null,false);
+                updateCountryOnResponse(null,false);
             }
         });
     }
@@ -999,25 +999,25 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                  if(body != null){
 
                      if(pageNum == 1){
-                         upSection1dateOnResponse(body,true);
+                         updateSection1OnResponse(body,true);
                      }else {
-                         upSection1dateOnResponse(body,false);
+                         updateSection1OnResponse(body,false);
                      }
 
                  }else {
-                     upSection1dateOnResponse(null,false);
+                     updateSection1OnResponse(null,false);
                  }
              }
 
              @Override
              public void onFailure(Call<Sector1Bean> call, Throwable t) {
                  dismissProgressDialog();
-                 upSection1dateOnResponse(null,false);
+                 updateSection1OnResponse(null,false);
              }
          });
      }
    public void getSection2(String sector1Id, int pageNum, int pageSize){
-       // No list clearing here. The refresh flag in upSection2dateOnResponse replaces the list for
+       // No list clearing here. The refresh flag in updateSection2OnResponse replaces the list for
        // page 1.
        if(pageNum == 1){showProgressDialog();}
 
@@ -1029,20 +1029,20 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
                if(body != null){
 
                    if(pageNum == 1){
-                       upSection2dateOnResponse(body,true);
+                       updateSection2OnResponse(body,true);
                    }else {
-                       upSection2dateOnResponse(body,false);
+                       updateSection2OnResponse(body,false);
                    }
 
                }else {
-                   upSection2dateOnResponse(null,false);
+                   updateSection2OnResponse(null,false);
                }
            }
 
            @Override
            public void onFailure(Call<Sector2Bean> call, Throwable t) {
                dismissProgressDialog();
-               upSection2dateOnResponse(null,false);
+               updateSection2OnResponse(null,false);
            }
        });
    }
@@ -1050,7 +1050,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
      * 刷新一级行业列表
      * @param refreshOrUpPull true--刷新
      */
-    public void upSection1dateOnResponse(Sector1Bean body, boolean refreshOrUpPull){
+    public void updateSection1OnResponse(Sector1Bean body, boolean refreshOrUpPull){
         setIsHaveFootItem1(true);
         if(body != null){
             if(body.getErrorCode() == 1){
@@ -1208,7 +1208,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
      * 刷新二级行业列表
      * @param refreshOrUpPull true--刷新
      */
-    public void upSection2dateOnResponse(Sector2Bean body, boolean refreshOrUpPull){
+    public void updateSection2OnResponse(Sector2Bean body, boolean refreshOrUpPull){
         // The colour strings are set before the adapter is built because the adapter receives this
         // same list object.
         mycolor.clear();
@@ -1345,7 +1345,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
      * 刷新国家列表
      * @param refreshOrUpPull true--刷新
      */
-    public void upContrydateOnResponse(CountryEuropeBean body, boolean refreshOrUpPull){
+    public void updateCountryOnResponse(CountryEuropeBean body, boolean refreshOrUpPull){
         setIsHaveFootItem1(true);
         if(body != null){
             if(body.getErrorCode() == 1){

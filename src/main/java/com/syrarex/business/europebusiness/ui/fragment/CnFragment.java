@@ -985,9 +985,9 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 EUChinaSector1Bean sector1Bean = response.body();
                 if (sector1Bean != null) {
                     if (pageNum == 1) {
-                        upSection1dateOnResponse(sector1Bean, true);
+                        updateSection1OnResponse(sector1Bean, true);
                     } else {
-                        upSection1dateOnResponse(sector1Bean, false);
+                        updateSection1OnResponse(sector1Bean, false);
                     }
                 }
             }
@@ -1013,9 +1013,9 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
                 Sector2Bean sector2Bean = response.body();
                 if (sector2Bean != null) {
                     if (pageNum == 1) {
-                        upSection2dateOnResponse(sector2Bean, true);
+                        updateSection2OnResponse(sector2Bean, true);
                     } else {
-                        upSection2dateOnResponse(sector2Bean, false);
+                        updateSection2OnResponse(sector2Bean, false);
                     }
                 }
             }
@@ -1027,7 +1027,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
         });
     }
 
-    public void upSection1dateOnResponse(EUChinaSector1Bean sectorInfoBean, boolean isRefresh) {
+    public void updateSection1OnResponse(EUChinaSector1Bean sectorInfoBean, boolean isRefresh) {
         setIsHaveFootItem1(true);//有下拉加载布局
         if (sectorInfoBean != null) {
             if (sectorInfoBean.getErrorCode() == 1) {
@@ -1167,7 +1167,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
         }
     }
 
-    public void upSection2dateOnResponse(Sector2Bean sector2Bean, boolean isRefresh) {
+    public void updateSection2OnResponse(Sector2Bean sector2Bean, boolean isRefresh) {
         mycolor.clear();
         mycolor.add("#FFFFFF");
         mycolor.add("#FFF5F5F5");

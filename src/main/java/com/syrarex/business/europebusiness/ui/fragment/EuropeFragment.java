@@ -671,7 +671,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
 
     /**
      * This sends the same country request as getCounty, but through getRetrofit. The reply is
-     * handled in upContrydateOnResponse, which fills mutilItemCommonAdapter3.
+     * handled in updateCountryOnResponse, which fills mutilItemCommonAdapter3.
      */
     public void getCounty1(final int page, int pageSize) {
         if (page == 1) {
@@ -689,9 +689,9 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     // isRefresh is true for the first page, which replaces the country list instead of
                     // appending to it.
                     if (page == 1) {
-                        upContrydateOnResponse(countryBean, true);
+                        updateCountryOnResponse(countryBean, true);
                     } else {
-                        upContrydateOnResponse(countryBean, false);
+                        updateCountryOnResponse(countryBean, false);
                     }
 
                 }
@@ -1069,9 +1069,9 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                 Sector1Bean sector1Bean = response.body();
                 if (null != sector1Bean) {
                     if (page == 1) {
-                        upSection1dateOnResponse(sector1Bean, true);
+                        updateSection1OnResponse(sector1Bean, true);
                     } else {
-                        upSection1dateOnResponse(sector1Bean, false);
+                        updateSection1OnResponse(sector1Bean, false);
                     }
 
                 }
@@ -1106,9 +1106,9 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
                     // isRefresh is true for page 1, which replaces the sub-sector list instead of
                     // appending to it.
                     if (page == 1) {
-                        upSection2dateOnResponse(sector2Bean, true);
+                        updateSection2OnResponse(sector2Bean, true);
                     } else {
-                        upSection2dateOnResponse(sector2Bean, false);
+                        updateSection2OnResponse(sector2Bean, false);
                     }
 
                 }
@@ -1126,7 +1126,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
      * This handles the main sector list reply. isRefresh or an empty list replaces the list. A later
      * page is appended unless its first item repeats the first one held.
      */
-    public void upSection1dateOnResponse(Sector1Bean sector1Bean, boolean isRefresh) {
+    public void updateSection1OnResponse(Sector1Bean sector1Bean, boolean isRefresh) {
         setIsHaveFootItem1(true);
         if (sector1Bean != null) {
             if (sector1Bean.getErrorCode() == 1) {
@@ -1295,7 +1295,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
      * This handles the sub-sector reply. Later pages are appended with no check for a repeated
      * first item. The footer is switched through setIsHaveFootItem.
      */
-    public void upSection2dateOnResponse(Sector2Bean sector2Bean, boolean isRefresh) {
+    public void updateSection2OnResponse(Sector2Bean sector2Bean, boolean isRefresh) {
         mycolor.clear();
         mycolor.add("#FFFFFF");
         mycolor.add("#FFF5F5F5");
@@ -1432,7 +1432,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
      * This is the country reply path used by getCounty1. It binds mutilItemCommonAdapter3 to
      * section1, and later pages are appended with no check for a repeated first item.
      */
-    public void upContrydateOnResponse(CountryEuropeBean countryBean, boolean isRefresh) {
+    public void updateCountryOnResponse(CountryEuropeBean countryBean, boolean isRefresh) {
         setIsHaveFootItem1(true);
         if (countryBean != null) {
             if (countryBean.getErrorCode() == 1) {
