@@ -30,7 +30,7 @@ import com.syrarex.business.europebusiness.ui.bean.CompanyBean2;
 import com.syrarex.business.europebusiness.ui.bean.CompanyCategoryBean;
 import com.syrarex.business.europebusiness.ui.bean.CompanySearchBean;
 import com.syrarex.business.europebusiness.ui.bean.CountryEuropeBean;
-import com.syrarex.business.europebusiness.ui.bean.EEEBean;
+import com.syrarex.business.europebusiness.ui.bean.SelectedPositionsBean;
 import com.syrarex.business.europebusiness.ui.bean.HeadcountBean;
 import com.syrarex.business.europebusiness.ui.bean.Sector1Bean;
 import com.syrarex.business.europebusiness.ui.bean.Sector2Bean;
@@ -111,7 +111,7 @@ public class MainSearchActivity extends ListActivity1<CompanySearchBean, Company
      * passed back in whenever a filter adapter is rebuilt, so the choice survives reopening the
      * popup.
      */
-    EEEBean selectedPositions=new EEEBean();
+    SelectedPositionsBean selectedPositions=new SelectedPositionsBean();
     private LinearLayout root;
     /**
      * Page counter for the first-level popup list (section1). It is reset to 1 every time a filter

@@ -33,7 +33,7 @@ import com.syrarex.business.europebusiness.ui.adapter.viewholder.ListViewHolder;
 import com.syrarex.business.europebusiness.ui.bean.CompanyBean2;
 import com.syrarex.business.europebusiness.ui.bean.CompanyCategoryBean;
 import com.syrarex.business.europebusiness.ui.bean.CountryEuropeBean;
-import com.syrarex.business.europebusiness.ui.bean.EEEBean;
+import com.syrarex.business.europebusiness.ui.bean.SelectedPositionsBean;
 import com.syrarex.business.europebusiness.ui.bean.EUChinaSector1Bean;
 import com.syrarex.business.europebusiness.ui.bean.HeadcountBean;
 import com.syrarex.business.europebusiness.ui.bean.ProvinceBean;
@@ -826,7 +826,7 @@ public class CnFragment extends LFragment<CompanyBean2, CompanyBean2.CompanyData
         });
     }
 
-    EEEBean sectorBean = new EEEBean();
+    SelectedPositionsBean sectorBean = new SelectedPositionsBean();
     List<String> mycolor = new ArrayList<>();
 
     public void getHeadcount() {

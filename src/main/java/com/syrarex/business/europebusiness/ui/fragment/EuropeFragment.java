@@ -32,7 +32,7 @@ import com.syrarex.business.europebusiness.ui.adapter.viewholder.ListViewHolder;
 import com.syrarex.business.europebusiness.ui.bean.CompanyBean2;
 import com.syrarex.business.europebusiness.ui.bean.CompanyCategoryBean;
 import com.syrarex.business.europebusiness.ui.bean.CountryEuropeBean;
-import com.syrarex.business.europebusiness.ui.bean.EEEBean;
+import com.syrarex.business.europebusiness.ui.bean.SelectedPositionsBean;
 import com.syrarex.business.europebusiness.ui.bean.HeadcountBean;
 import com.syrarex.business.europebusiness.ui.bean.Sector1Bean;
 import com.syrarex.business.europebusiness.ui.bean.Sector2Bean;
@@ -89,7 +89,7 @@ public class EuropeFragment extends LFragment<CompanyBean2, CompanyBean2.Company
      * This remembers the picked row of each filter list, with -1 meaning none. The value is handed
      * to every new adapter so the chosen row stays marked when the popup opens again.
      */
-    EEEBean sectorBean = new EEEBean();
+    SelectedPositionsBean sectorBean = new SelectedPositionsBean();
     private String sectorId;
     private String sectorName;
     private View line;

@@ -18,7 +18,7 @@ import com.syrarex.business.europebusiness.ui.adapter.viewholder.ListViewHolder;
 import com.syrarex.business.europebusiness.ui.bean.BaseDataBean;
 import com.syrarex.business.europebusiness.ui.bean.CompanyBean2;
 import com.syrarex.business.europebusiness.ui.bean.CountryBean;
-import com.syrarex.business.europebusiness.ui.bean.EEEBean;
+import com.syrarex.business.europebusiness.ui.bean.SelectedPositionsBean;
 import com.syrarex.business.europebusiness.ui.bean.ICommonList;
 import com.syrarex.business.europebusiness.ui.fragment.base.ActionBarFragment;
 import com.syrarex.business.europebusiness.ui.view.ListScrollerListener;
@@ -46,7 +46,7 @@ public class LFragment<E extends BaseDataBean, T extends ICommonList> extends Ac
     //接收返回数据
     public CompanyBean2 listcompanyBean2 = new CompanyBean2();
     List<T> listData = new ArrayList<>();
-    EEEBean sectorBean = new EEEBean();
+    SelectedPositionsBean sectorBean = new SelectedPositionsBean();
     List<String> mycolor = new ArrayList<>();
 
     @Override

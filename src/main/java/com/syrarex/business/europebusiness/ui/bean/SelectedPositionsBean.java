@@ -3,7 +3,7 @@ package com.syrarex.business.europebusiness.ui.bean;
 /**
  * Positions picked in the filter popups, -1 for none.
  */
-public class EEEBean {
+public class SelectedPositionsBean {
     private int sector1 = -1;
     private int sector2 = -1;
     private int county = -1;
