@@ -39,9 +39,9 @@ public class ListActivity<T> extends ActionBarActivity implements ListAdapter.It
     List<T> listData;
     MutilItemCommonAdapter mutilItemCommonAdapter;
 
-    public static final int FALG_COUNTRY = 11;
-    public static final int FALG_CITY = 12;
-    public static final int FALG_SORT = 13;
+    public static final int FLAG_COUNTRY = 11;
+    public static final int FLAG_CITY = 12;
+    public static final int FLAG_SORT = 13;
     private static final String TAG = "ListActivity";
     List<CountryBean.Country> countryList;
     ListMoreStuts moreStuts;
@@ -77,9 +77,9 @@ public class ListActivity<T> extends ActionBarActivity implements ListAdapter.It
                 moreStuts = ListMoreStuts.LOADING;
                 mutilItemCommonAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(itemCount);
-                if (flag == FALG_SORT) {
+                if (flag == FLAG_SORT) {
                     getSortData();
-                } else if (flag == FALG_COUNTRY) {
+                } else if (flag == FLAG_COUNTRY) {
                     getCountryData();
                 }
             }
@@ -95,10 +95,10 @@ public class ListActivity<T> extends ActionBarActivity implements ListAdapter.It
         super.initData();
         countryList = new ArrayList<>();
         flag = getIntent().getIntExtra("flag", -1);
-        if (flag == FALG_SORT) {
+        if (flag == FLAG_SORT) {
             getSortData();
             setTitle(getString(R.string.info_select_sort));
-        } else if (flag == FALG_COUNTRY) {
+        } else if (flag == FLAG_COUNTRY) {
             getCountryData();
             setTitle(getString(R.string.info_select_city1));
         } else {

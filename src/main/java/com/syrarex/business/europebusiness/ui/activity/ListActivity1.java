@@ -31,9 +31,9 @@ public class ListActivity1<E extends BaseDataBean, T extends ICommonList> extend
 
     private static final String TAG = "ListActivity";
     private int flag;
-    public static final int FALG_COUNTRY = 11;
-    public static final int FALG_CITY = 12;
-    public static final int FALG_SORT = 13;
+    public static final int FLAG_COUNTRY = 11;
+    public static final int FLAG_CITY = 12;
+    public static final int FLAG_SORT = 13;
 
     private RecyclerView recyclerView;
     private int pageNum = 1;
