@@ -167,15 +167,15 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
         username = getIntent().getStringExtra("username");
         password = getIntent().getStringExtra("password");
         mCompanySort = getIntent().getIntExtra("sort", -1);
-        if (mCompanySort == 41 || mCompanySort == 31) {
+        if (mCompanySort == AuthAcitivity.SORT_CHINA || mCompanySort == AuthAcitivity.SORT_EUROPE_CHINA) {
             companyCbLin.setVisibility(View.GONE);
-            if (mCompanySort == 31) {
+            if (mCompanySort == AuthAcitivity.SORT_EUROPE_CHINA) {
                 companySector2.setVisibility(View.GONE);
                 mbLin.setVisibility(View.GONE);
                 company_mainbusiness_et.setVisibility(View.VISIBLE);
             }
         }
-        if (mCompanySort == 41) {
+        if (mCompanySort == AuthAcitivity.SORT_CHINA) {
             coutry_lable.setText(getString(R.string.info_select_province));
             companyCountryTv.setHint(R.string.info_hint_select_province);
             city_et.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
 
                 break;
             case R.id.company_city:
-                if (mCompanySort == 41) {
+                if (mCompanySort == AuthAcitivity.SORT_CHINA) {
                     if (TextUtils.isEmpty(countryId)) {
                         showToastLong(getString(R.string.info_hint_select_province));
                         return;
@@ -235,7 +235,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
 
                 break;
             case R.id.company_country:
-                if (mCompanySort == 41) {
+                if (mCompanySort == AuthAcitivity.SORT_CHINA) {
                     Intent countryIntent = new Intent(InfoCompanyActivity.this, ProvinceActivity.class);
                     startActivityForResult(countryIntent, REQUEST_CODE_COUNTRY);
                 } else {
@@ -245,7 +245,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
 
                 break;
             case R.id.company_sector1:
-                if (mCompanySort == 31) {
+                if (mCompanySort == AuthAcitivity.SORT_EUROPE_CHINA) {
                     startActivityForResult(new Intent(InfoCompanyActivity.this, EUChinaSector1Activity.class), REQUEST_CODE_SECTOR1);
                 } else {
                     startActivityForResult(new Intent(InfoCompanyActivity.this, Sector1Activity.class), REQUEST_CODE_SECTOR1);
@@ -291,7 +291,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                 String sector1 = companySector1_tv.getText().toString();
                 String sector2 = companySector2_tv.getText().toString();
                 String mb = companyMainBusinessTv.getText().toString();
-                if (mCompanySort == 31) {
+                if (mCompanySort == AuthAcitivity.SORT_EUROPE_CHINA) {
                     mb = company_mainbusiness_et.getText().toString();
                 }
                 String country = companyCountryTv.getText().toString();
@@ -300,12 +300,12 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(sort)) {
                     if (!TextUtils.isEmpty(sector1) && !TextUtils.isEmpty(mb)) {
                         if (!TextUtils.isEmpty(country)) {
-                            if (mCompanySort != 31) {
+                            if (mCompanySort != AuthAcitivity.SORT_EUROPE_CHINA) {
                                 if (TextUtils.isEmpty(sector2)) {
                                     showToastShort(getString(R.string.info_input_info_please));
                                     return;
                                 }
-                                if (mCompanySort == 41) {
+                                if (mCompanySort == AuthAcitivity.SORT_CHINA) {
                                     city = companyCityTv.getText().toString();
                                 }
                             }
@@ -332,10 +332,10 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                 improveEourpeBean.setAccountVoId(accountId);
                 improveEourpeBean.setSector1(sector1dataId);
                 improveEourpeBean.setSector2(sector2dataId);
-                improveEourpeBean.setMainBusiness(mCompanySort == 31 ? mb : mainBusinessId);
+                improveEourpeBean.setMainBusiness(mCompanySort == AuthAcitivity.SORT_EUROPE_CHINA ? mb : mainBusinessId);
                 improveEourpeBean.setCompanyCategory(companySortId);
                 improveEourpeBean.setAddress(address);
-                if (mCompanySort == 41) {
+                if (mCompanySort == AuthAcitivity.SORT_CHINA) {
                     improveEourpeBean.setCountry("China");
                     improveEourpeBean.setCity(country + " " + city);
                 } else {
@@ -376,7 +376,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
                     map.put("factoryArea", factoryArea);
                 }
                 showProgressDialog();
-                if (mCompanySort == 41 || mCompanySort == 31) {
+                if (mCompanySort == AuthAcitivity.SORT_CHINA || mCompanySort == AuthAcitivity.SORT_EUROPE_CHINA) {
                     NetUtils.getRetrofit()
                             .create(ICompany.class)
                             .improveCompanyInformation(map)
@@ -521,7 +521,7 @@ public class InfoCompanyActivity extends ActionBarActivity implements CompoundBu
             }
         } else if (requestCode == REQUEST_CODE_SECTOR1) {
             if (data != null) {
-                if (mCompanySort == 31) {
+                if (mCompanySort == AuthAcitivity.SORT_EUROPE_CHINA) {
                     EUChinaSector1Bean.Data serializableExtra = (EUChinaSector1Bean.Data) data.getSerializableExtra("data");
                     if (Utils.getSystemLanguage(this).equals("zh")) {
                         companySector1_tv.setText(serializableExtra.getSector1Zh());

@@ -72,7 +72,7 @@ public class RegActivity extends ActionBarActivity implements View.OnClickListen
         super.initData();
          sort = getIntent().getIntExtra("sort",-1);
         SpUtils.saveToSp(this,"type",Integer.toString(sort));
-        if (sort == 11){// 个人
+        if (sort == AuthAcitivity.SORT_CHINA_PERSON){// 个人
             userName.setHint(R.string.hint_username_phone);
             userName.setInputType(InputType.TYPE_CLASS_NUMBER);
             setTitle(getString(R.string.title_reg_person));
@@ -94,7 +94,7 @@ public class RegActivity extends ActionBarActivity implements View.OnClickListen
                     showToastLong(getString(R.string.name_check));
                     return;
                 }
-                if (sort == 11){
+                if (sort == AuthAcitivity.SORT_CHINA_PERSON){
                     if (!username.matches(REGEX_MOBILE)){
                         showToastLong(getString(R.string.name_check_phone));
                         return;
@@ -151,7 +151,7 @@ public class RegActivity extends ActionBarActivity implements View.OnClickListen
                     showToastLong(getString(R.string.name_check));
                     return;
                 }
-                if (sort == 11) {//手机号
+                if (sort == AuthAcitivity.SORT_CHINA_PERSON) {//手机号
                     if (username.matches(REGEX_MOBILE)) {
                         map.put("mobile", username);
 
